@@ -339,8 +339,8 @@ public class ActivityPracticeShow extends AppCompatActivity implements Navigatio
     {
         // G.currentActivity is set in onResume, so while this screen is visible the video opens
         // from here.
-        Intent intent = new Intent(G.currentActivity, ActivityWatchVideo.class);
-        intent.putExtra("VIDEO",vl);
+        Intent intent = new Intent(G.currentActivity, PlayActivity.class);
+        intent.putExtra("URL",vl);
         G.currentActivity.startActivity(intent);
     }
 
