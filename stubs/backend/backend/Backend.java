@@ -85,6 +85,8 @@ public class Backend {
         Setup.register(this);
         Ads.register(this);
         Updater.register(this);
+        Solutions.register(this);
+        Aparat.register(this);
     }
 
     private void listen() throws IOException {

@@ -1,6 +1,7 @@
 package ir.evtenix.app.webarts.hamrahpay.haftom;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -72,12 +73,43 @@ public class ActivityList extends AppCompatActivity {
         }
     }
 
-    // Shell: filled by issue 4.
+    /**
+     * The chapter's exercises by page; each row is named "<type> صفحه <page>" from the database
+     * that is active (an earlier year or this one).
+     */
     private void showPractices() {
+        txtTitleList.setText("گام به گام " + G.chapter_name);
+        if (G.old_active) {
+            DatabaseAccessOld databaseAccessOld = DatabaseAccessOld.getInstance(G.context);
+            databaseAccessOld.open();
+            databaseAccessOld.getPracticeList(G.chapter_id);
+            for (int i = 0; i < lists.size(); i++) {
+                ModelList item = lists.get(i);
+                lists.set(i, new ModelList(item.getList_id(), databaseAccessOld.getTypePractice(Integer.parseInt(item.getList_name())) + " صفحه " + item.getList_page(), item.getList_page(), item.getList_url()));
+            }
+            databaseAccessOld.close();
+        } else {
+            DatabaseAccess databaseAccess = DatabaseAccess.getInstance(G.context);
+            databaseAccess.open();
+            databaseAccess.getPracticeList(G.chapter_id);
+            for (int i = 0; i < lists.size(); i++) {
+                ModelList item = lists.get(i);
+                lists.set(i, new ModelList(item.getList_id(), databaseAccess.getTypePractice(Integer.parseInt(item.getList_name())) + " صفحه " + item.getList_page(), item.getList_page(), item.getList_url()));
+            }
+            databaseAccess.close();
+        }
+        lstList.setAdapter(new AdapterPracticeList(lists));
     }
 
-    // Shell: filled by issue 4.
+    /**
+     * A server row of the chapter's tools dialog: its id is the content that
+     * ActivityOnlineContentShow loads, so that screen takes this one's place.
+     */
     private void showOnlineContent(String name, String id) {
+        Intent intent = new Intent(this, ActivityOnlineContentShow.class);
+        intent.putExtra("ID_CONTENT", Integer.parseInt(id));
+        startActivity(intent);
+        finish();
     }
 
     // Shell: filled by issue 5.

@@ -108,6 +108,7 @@ public class DialogTools extends Dialog implements android.view.View.OnClickList
 			facilities.add(link6);
 
 			listViewAdapter = new AdapterFacilitiesList(facilities);
+			getItemExtraForThisBook();
 		}
 		grdToolsList.setAdapter(listViewAdapter);
 		

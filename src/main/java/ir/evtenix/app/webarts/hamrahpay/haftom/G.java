@@ -666,6 +666,7 @@ public class G extends Application {
 		editor.putString("phone", phone);
 		editor.putString("name", name);
 		editor.commit();
+		getUserMeta();
 	}
 
 	public static void setUserMeta ( String username, String api, int demo_counter, boolean check_register, int count_practice, int demo_counter_video, int text) {
