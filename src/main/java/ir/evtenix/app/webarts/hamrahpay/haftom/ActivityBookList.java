@@ -193,6 +193,7 @@ public class ActivityBookList extends AppCompatActivity implements NavigationVie
                 requestPermisition();
         }
         HandleHighlite();
+        buyNotifSetup();
     }
 
     private void buyNotifSetup() {

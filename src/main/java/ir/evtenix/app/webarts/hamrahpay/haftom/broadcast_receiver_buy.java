@@ -39,7 +39,7 @@ public class broadcast_receiver_buy extends BroadcastReceiver {
         Bitmap picture = BitmapFactory.decodeResource(context.getResources(),
                 R.drawable.buy_icon);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent_main, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, intent_main, PendingIntent.FLAG_IMMUTABLE);
 
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "NotificationOff")
