@@ -87,6 +87,7 @@ public class Backend {
         Updater.register(this);
         Solutions.register(this);
         Aparat.register(this);
+        Stories.register(this);
     }
 
     private void listen() throws IOException {
