@@ -33,6 +33,10 @@ public abstract class AppTestBase {
     protected Backend backend;
     private static final Map<Field, Object> firstState = new HashMap<>();
 
+    static {
+        Backend.start(Integer.getInteger("backend.port", 18080)); // up before the app's first start
+    }
+
     @Before
     public void startBackend() throws Exception {
         backend = Backend.start(Integer.getInteger("backend.port", 18080));
