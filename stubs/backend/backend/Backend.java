@@ -88,6 +88,7 @@ public class Backend {
         Solutions.register(this);
         Aparat.register(this);
         Stories.register(this);
+        Shop.register(this);
     }
 
     private void listen() throws IOException {
