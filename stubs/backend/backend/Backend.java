@@ -85,6 +85,7 @@ public class Backend {
         Setup.register(this);
         Ads.register(this);
         Updater.register(this);
+        Downloads.register(this);
     }
 
     private void listen() throws IOException {

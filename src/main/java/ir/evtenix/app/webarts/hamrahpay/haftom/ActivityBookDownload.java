@@ -218,6 +218,12 @@ public class ActivityBookDownload extends AppCompatActivity implements EasyPermi
 
 
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
     /**
      * Runs for any subset of permissions that were granted, so startBook can run even when the
      * storage permission is still denied.

@@ -3,6 +3,7 @@ package ir.evtenix.app.webarts.hamrahpay.haftom;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -10,9 +11,21 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
+import ir.evtenix.app.webarts.hamrahpay.haftom.Fragment.Question;
+
 import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * One list screen for every tile of the chapter's tools dialog; TYPE chooses what it lists.
@@ -80,16 +93,63 @@ public class ActivityList extends AppCompatActivity {
     private void showOnlineContent(String name, String id) {
     }
 
-    // Shell: filled by issue 5.
+    /**
+     * Hosts the book's paged questions; starterdata() fills the fragment's static views, so it
+     * runs once this screen has started and the fragment's view exists.
+     */
     private void showQuestions() {
+        txtTitleList.setText("نمونه سوال");
+        lstList.setVisibility(View.GONE);
+        getSupportFragmentManager().beginTransaction().add(R.id.frmList, new Question()).commitNow();
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+                Question.starterdata();
+            }
+        });
     }
 
-    // Shell: filled by issue 5.
     private void showPamphlets() {
+        txtTitleList.setText("جزوه " + G.chapter_name);
+        getListContent("pamphlet");
     }
 
-    // Shell: filled by issue 5.
+    /**
+     * The chapter's rows of one kind from the list API, e.g. list/book=1/season=2/type=video;
+     * each row is {"id", "title", "content"}: a PDF address, or for a video its Aparat hash.
+     */
+    private void getListContent(final String kind) {
+        lists.clear();
+        final AdapterQuestion adapter = new AdapterQuestion(lists, kind.equals("video"));
+        lstList.setAdapter(adapter);
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,
+                G.SERVER_ADDRESS_SERVER_API + G.SERVER_ADDRESS_SERVER_API_LIST_CONTENT + "book=" + G.book_id + "/season=" + G.chapter_id + "/type=" + kind,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            JSONArray jArr = new JSONArray(response);
+                            for (int i = 0; i < jArr.length(); i++) {
+                                JSONObject obj = jArr.getJSONObject(i);
+                                lists.add(new ModelList(obj.getInt("id"), obj.getString("title"), 0, obj.getString("content")));
+                            }
+                            adapter.notifyDataSetChanged();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                    }
+                });
+        Volley.newRequestQueue(G.context).add(stringRequest);
+    }
+
     private void showVideos() {
+        txtTitleList.setText("ویدئو آموزشی " + G.chapter_name);
+        getListContent("video");
     }
 
     // Shell: filled by issue 6.

@@ -75,8 +75,9 @@ public class Question extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Resets paging so the first request after a new view starts at offset 0 and clears stale
-        // rows.
+        // rows; and first_load, so a book with no questions shows the no-content notice.
         cnt = 0;
+        first_load = false;
         lists.clear();
         View view = inflater.inflate(R.layout.fragment_question, container, false);
         prgLoader = view.findViewById(R.id.prgLoader);
