@@ -89,6 +89,7 @@ public class Backend {
         Aparat.register(this);
         Stories.register(this);
         Shop.register(this);
+        Downloads.register(this);
     }
 
     private void listen() throws IOException {
