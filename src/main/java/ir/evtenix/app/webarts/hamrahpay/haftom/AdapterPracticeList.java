@@ -57,33 +57,40 @@ public class AdapterPracticeList extends ArrayAdapter<ModelList> {
             lytItemSquare.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // An active earlier year was bought; this year counts as bought by G.y().
-                    boolean buyer = G.old_active;
-                    try {
-                        buyer = buyer || G.y();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
                     Intent intent = new Intent(G.currentActivity, ActivityPracticeShow.class);
                     intent.putExtra("PRACTICE_ID", item.getList_id());
-                    if (!buyer) {
-                        if (G.xx() > 0) {
-                            G.xyx();
-                            // DialogBuy words only 0 to 5 as the views left.
-                            if (G.xx() < 6)
-                                intent.putExtra("NUMBER_SHOW", G.xx());
-                        } else {
-                            DialogBuy dialogBuy = new DialogBuy(G.currentActivity, 0, 1);
-                            dialogBuy.show();
-                            int width = (int) (G.context.getResources().getDisplayMetrics().widthPixels * 0.9);
-                            int height = (int) (G.context.getResources().getDisplayMetrics().heightPixels * 0.9);
-                            dialogBuy.getWindow().setLayout(width, height);
-                            return;
-                        }
-                    }
-                    G.currentActivity.startActivity(intent);
+                    openWithDemo(intent, 1);
                 }
             });
         }
+    }
+
+    /**
+     * A buyer opens freely; otherwise one of the demo counter is spent and the views left go with
+     * the intent (DialogBuy words only 0 to 5), and with the counter used up only DialogBuy shows.
+     */
+    static void openWithDemo(Intent intent, int isPractice) {
+        // An active earlier year was bought; this year counts as bought by G.y().
+        boolean buyer = G.old_active;
+        try {
+            buyer = buyer || G.y();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (!buyer) {
+            if (G.xx() > 0) {
+                G.xyx();
+                if (G.xx() < 6)
+                    intent.putExtra("NUMBER_SHOW", G.xx());
+            } else {
+                DialogBuy dialogBuy = new DialogBuy(G.currentActivity, 0, isPractice);
+                dialogBuy.show();
+                int width = (int) (G.context.getResources().getDisplayMetrics().widthPixels * 0.9);
+                int height = (int) (G.context.getResources().getDisplayMetrics().heightPixels * 0.9);
+                dialogBuy.getWindow().setLayout(width, height);
+                return;
+            }
+        }
+        G.currentActivity.startActivity(intent);
     }
 }

@@ -103,31 +103,9 @@ public class AdapterQuestion extends ArrayAdapter<ModelList> {
         }
 
         private void playVideo(ModelList item) {
-            // An active earlier year was bought; this year counts as bought by G.y().
-            boolean buyer = G.old_active;
-            try {
-                buyer = buyer || G.y();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
             Intent intent = new Intent(G.currentActivity, PlayActivity.class);
             intent.putExtra("URL", item.getList_url());
-            if (!buyer) {
-                if (G.xx() > 0) {
-                    G.xyx();
-                    // DialogBuy words only 0 to 5 as the views left.
-                    if (G.xx() < 6)
-                        intent.putExtra("NUMBER_SHOW", G.xx());
-                } else {
-                    DialogBuy dialogBuy = new DialogBuy(G.currentActivity, 0, 0);
-                    dialogBuy.show();
-                    int width = (int) (G.context.getResources().getDisplayMetrics().widthPixels * 0.9);
-                    int height = (int) (G.context.getResources().getDisplayMetrics().heightPixels * 0.9);
-                    dialogBuy.getWindow().setLayout(width, height);
-                    return;
-                }
-            }
-            G.currentActivity.startActivity(intent);
+            AdapterPracticeList.openWithDemo(intent, 0);
         }
     }
 }
