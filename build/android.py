@@ -192,6 +192,11 @@ def main():
         aliases = [tuple(l.split()) for l in f.read().splitlines() if l]
     assets = make_assets()
     make_databases(os.path.join(ROOT, "stubs/backend/sql"), os.path.join(T, "backend-files"))
+    ks = os.path.join(T, "books.p12")  # the backend stand-in's TLS key for https://books.example; tests trust it
+    if not os.path.exists(ks):
+        subprocess.run(["keytool", "-genkeypair", "-keystore", ks, "-storepass", "backend", "-alias", "books",
+                        "-keyalg", "RSA", "-validity", "3650", "-dname", "CN=books.example",
+                        "-ext", "SAN=dns:books.example"], check=True)
     gen = os.path.join(T, "r-new")
     if os.path.isdir(gen):
         shutil.rmtree(gen)

@@ -1,7 +1,9 @@
 // Stand-in for the app's backend (every http://<host>.example/... address in the code) and, later, for
 // Aparat's video API. Not a part of the app: tests start it. The app reaches it through a JVM setting,
 // not a code change: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port> make every request arrive here
-// as a proxy request with the full URL in its request line. It keeps what it is sent and answers from
+// as a proxy request with the full URL in its request line; an https:// request arrives as CONNECT and is
+// answered over TLS with the key of target/books.p12 (made by the build for books.example, trusted by
+// the tests through javax.net.ssl.trustStore). It keeps what it is sent and answers from
 // that and from stubs/backend/data.json (reloaded by reset()); each area registers its handlers by path.
 package backend;
 
@@ -11,7 +13,10 @@ import java.io.*;
 import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.*;
+import javax.net.ssl.*;
 
 public class Backend {
 
@@ -85,6 +90,7 @@ public class Backend {
         Setup.register(this);
         Ads.register(this);
         Updater.register(this);
+        Asks.register(this);
     }
 
     private void listen() throws IOException {
@@ -158,7 +164,16 @@ public class Backend {
      *  JVM's HTTP client outlives a take-over by another sandbox's copy). */
     private void serve(Socket socket) {
         try (Socket s = socket) {
+            Socket io = s;
             Request r = read(new BufferedInputStream(s.getInputStream()));
+            if (r != null && r.method.equals("CONNECT")) { // the proxy's tunnel for https://
+                s.getOutputStream().write("HTTP/1.1 200 OK\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                SSLSocket t = (SSLSocket) tls().getSocketFactory().createSocket(s, r.host, s.getPort(), true);
+                t.setUseClientMode(false);
+                r = read(new BufferedInputStream((io = t).getInputStream()));
+                if (r != null)
+                    r.url = r.url.replace("http://", "https://");
+            }
             if (r == null)
                 return;
             requests.add(r);
@@ -173,12 +188,29 @@ public class Backend {
                     res = new Response(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
                 }
             }
-            OutputStream out = s.getOutputStream();
+            OutputStream out = io.getOutputStream();
             out.write(("HTTP/1.1 " + res.status + (res.status == 200 ? " OK" : " Error") + "\r\nContent-Type: " + res.type
                     + "\r\nContent-Length: " + res.body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
             out.write(res.body);
             out.flush();
         } catch (IOException ignored) {
+        }
+    }
+
+    private static SSLContext tls() throws IOException {
+        try {
+            char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+                keys.load(in, password);
+            }
+            KeyManagerFactory f = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            f.init(keys, password);
+            SSLContext c = SSLContext.getInstance("TLS");
+            c.init(f.getKeyManagers(), null, null);
+            return c;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
         }
     }
 

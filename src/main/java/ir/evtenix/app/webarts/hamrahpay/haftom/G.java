@@ -609,6 +609,8 @@ public class G extends Application {
 		username = sharedPreferences.getString("username", "");
 		api = sharedPreferences.getString("api", "");
 		mobile = sharedPreferences.getString("phone", "");
+		userToken = api;
+		niceName = sharedPreferences.getString("name", "");
 	}
 
 	public static String getDeviceID(Context context) {
@@ -666,6 +668,7 @@ public class G extends Application {
 		editor.putString("phone", phone);
 		editor.putString("name", name);
 		editor.commit();
+		getUserMeta();
 	}
 
 	public static void setUserMeta ( String username, String api, int demo_counter, boolean check_register, int count_practice, int demo_counter_video, int text) {
