@@ -609,6 +609,8 @@ public class G extends Application {
 		username = sharedPreferences.getString("username", "");
 		api = sharedPreferences.getString("api", "");
 		mobile = sharedPreferences.getString("phone", "");
+		userToken = api;
+		niceName = sharedPreferences.getString("name", "");
 	}
 
 	public static String getDeviceID(Context context) {
