@@ -85,6 +85,8 @@ public class Backend {
         Setup.register(this);
         Ads.register(this);
         Updater.register(this);
+        Licence.register(this);
+        Teachers.register(this);
     }
 
     private void listen() throws IOException {

@@ -221,7 +221,7 @@ public class G extends Application {
 		iranSansXMedium = Typeface.createFromAsset(getAssets(),"IRANSansXMedium.ttf" );
 		iranSansXBold = Typeface.createFromAsset(getAssets(),"IRANSansXBlack.ttf" );
 
-		G.DB_PATH = "/data/data/" + G.context.getPackageName() + "/databases/";
+		G.DB_PATH = G.context.getApplicationInfo().dataDir + "/databases/";
 		G.EXTERNAL_DB_PATH = G.DIR_SDCARD + "/Android/data/" + G.context.getPackageName() + "/files/database/";
 
 		//--------------
