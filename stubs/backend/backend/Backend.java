@@ -96,6 +96,8 @@ public class Backend {
         Shop.register(this);
         Downloads.register(this);
         Asks.register(this);
+        Licence.register(this);
+        Teachers.register(this);
     }
 
     private void listen() throws IOException {
