@@ -203,8 +203,16 @@ public class ActivityList extends AppCompatActivity {
                 }
             });
         }
+        getAsks("book=" + G.book_id, 0, asks, lstList);
+    }
+
+    /**
+     * Loads asks/<path> (a book's questions, or one question and its replies) into the list;
+     * isInAskView 0 shows each row's reply count and link.
+     */
+    static void getAsks(String path, final int isInAskView, final ArrayList<ModelAsk> asks, final ListView lstList) {
         StringRequest request = new StringRequest(Request.Method.GET,
-                G.SERVER_ADDRESS_SERVER_API + G.SERVER_ADDRESS_SERVER_API_LIST_ASKS + "book=" + G.book_id,
+                G.SERVER_ADDRESS_SERVER_API + G.SERVER_ADDRESS_SERVER_API_LIST_ASKS + path,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -215,7 +223,7 @@ public class ActivityList extends AppCompatActivity {
                                 JSONObject ask = jsonArray.getJSONObject(i);
                                 asks.add(new ModelAsk(ask.getInt("id"), ask.getString("title"), ask.getString("content"),
                                         ask.getString("author"), ask.getString("time"), ask.getString("link_media"),
-                                        ask.getInt("replay_count"), 0));
+                                        ask.getInt("replay_count"), isInAskView));
                             }
                             lstList.setAdapter(new AdapterAsksList(asks));
                         } catch (JSONException e) {

@@ -11,20 +11,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
-
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.ArrayList;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * One question (ASK, asked by ASKOWNER) with its replies; a reply goes through DialogAskCommit with
@@ -76,36 +65,7 @@ public class ActivityListReplay extends AppCompatActivity {
                 dialogAskCommit.getWindow().setLayout(width, height);
             }
         });
-        showReplays();
-    }
-
-    private void showReplays() {
-        StringRequest request = new StringRequest(Request.Method.GET,
-                G.SERVER_ADDRESS_SERVER_API + G.SERVER_ADDRESS_SERVER_API_LIST_ASKS + "ask=" + ask_id,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        try {
-                            JSONArray jsonArray = new JSONArray(response);
-                            asks.clear();
-                            for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject ask = jsonArray.getJSONObject(i);
-                                asks.add(new ModelAsk(ask.getInt("id"), ask.getString("title"), ask.getString("content"),
-                                        ask.getString("author"), ask.getString("time"), ask.getString("link_media"),
-                                        ask.getInt("replay_count"), 1));
-                            }
-                            lstList.setAdapter(new AdapterAsksList(asks));
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-            }
-        });
-        RequestQueue requestQueue = Volley.newRequestQueue(G.context);
-        requestQueue.add(request);
+        ActivityList.getAsks("ask=" + ask_id, 1, asks, lstList);
     }
 
     /**
