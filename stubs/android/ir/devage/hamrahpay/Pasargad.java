@@ -1,8 +1,8 @@
 // Stand-in for the billing SDK ir.devage.hamrahpay (not served by any registry): a billing stand-in that
-// always answers UNPAID. It takes what ActivityOldActive sets (sku, amount, scheme, verification type,
-// device id, listener, dialog flag); startPayment() and verifyPayment() answer, posted on the main
-// thread, through the listener's onErrorOccurred with a message that payment is not available in this
-// build. It never calls onPaymentSucceed and has no way to be made to pay.
+// always answers UNPAID. Of what the screens set it keeps only the listener; startPayment() and
+// verifyPayment() answer, posted on the main thread, through the listener's onErrorOccurred with a
+// message that payment is not available in this build. It never calls onPaymentSucceed and has no way
+// to be made to pay.
 package ir.devage.hamrahpay;
 
 import android.app.Activity;
@@ -15,39 +15,28 @@ public class Pasargad {
 
     private static final String NOT_AVAILABLE = "پرداخت در این نسخه در دسترس نیست";
 
-    private String sku;
-    private String amount;
-    private String applicationScheme;
-    private String verificationType;
-    private String customDeviceID;
-    private boolean shouldShowHamrahpayDialog;
     private Listener listener;
 
     public Pasargad(Activity activity) {
     }
 
     public Pasargad sku(String sku) {
-        this.sku = sku;
         return this;
     }
 
     public Pasargad amount(String amount) {
-        this.amount = amount;
         return this;
     }
 
     public Pasargad setApplicationScheme(String applicationScheme) {
-        this.applicationScheme = applicationScheme;
         return this;
     }
 
     public Pasargad verificationType(String verificationType) {
-        this.verificationType = verificationType;
         return this;
     }
 
     public Pasargad setCustomDeviceID(String customDeviceID) {
-        this.customDeviceID = customDeviceID;
         return this;
     }
 
@@ -57,7 +46,6 @@ public class Pasargad {
     }
 
     public Pasargad setShouldShowHamrahpayDialog(boolean shouldShowHamrahpayDialog) {
-        this.shouldShowHamrahpayDialog = shouldShowHamrahpayDialog;
         return this;
     }
 

@@ -72,7 +72,7 @@ public class ActivityList extends AppCompatActivity {
                 showPractices();
                 break;
             case "ONLINE_CONTENT":
-                showOnlineContent(bundle.getString("NAME", ""), bundle.getString("ID", "0"));
+                showOnlineContent(bundle.getString("ID", "0"));
                 break;
             case "QUESTION":
                 showQuestions();
@@ -121,7 +121,7 @@ public class ActivityList extends AppCompatActivity {
      * A server row of the chapter's tools dialog: its id is the content that
      * ActivityOnlineContentShow loads, so that screen takes this one's place.
      */
-    private void showOnlineContent(String name, String id) {
+    private void showOnlineContent(String id) {
         Intent intent = new Intent(this, ActivityOnlineContentShow.class);
         intent.putExtra("ID_CONTENT", Integer.parseInt(id));
         startActivity(intent);
