@@ -70,16 +70,7 @@ public class AsksTest extends AppTestBase {
 
     /** A new user from the start: registers, opens the first book, its first chapter, the tile "پرسش و پاسخ". */
     private Activity openAsks() {
-        launchApp();
-        waitFor("install answer", () -> G.sharedPreferences.getBoolean("install", false));
-        pass(4000);
-        Dialog register = ShadowDialog.getLatestDialog();
-        edit(register, R.id.edtMobile, "09121234567");
-        edit(register, R.id.edtUserName, "سارا");
-        register.findViewById(R.id.btnRegister).performClick();
-        pass(1500);
-        waitFor("registration", () -> G.sharedPreferences.getString("api", "").length() > 0);
-        Activity books = next();
+        Activity books = registerNewUser().get();
         tap(books.findViewById(R.id.grdBookList), 0, R.id.lytBookList);
         Activity chapters = next();
         tap(chapters.findViewById(R.id.grdChapter2), 0, R.id.lytChapterList);

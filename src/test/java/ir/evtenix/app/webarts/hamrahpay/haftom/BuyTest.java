@@ -10,44 +10,32 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.provider.Settings;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import com.google.android.material.navigation.NavigationView;
-
-import ir.devage.hamrahpay.Pasargad;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
-/** J17 (the current year's shop) and J18 (earlier years). The payment stand-in answers unpaid; only these
- *  tests make it pay, by calling the listener the screen handed to it. */
+/** J17 (the current year's shop) and J18 (earlier years). The payment stand-in answers unpaid; only tests
+ *  make it pay, by calling the listener the screen handed to it. */
 public class BuyTest extends AppTestBase {
-    static final String UNPAID = "پرداخت در این نسخه در دسترس نیست";
-
     @Before
-    public void phone() {
-        // a phone has an Android ID (Robolectric's has none), which the payment requests send as device_id
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+    public void clearScreenLists() {
         ActivityProduct.comments.clear(); // the screens' static lists outlive a test
         ActivityOldActive.products.clear();
     }
 
     @Test
-    public void newUserSeesTheShopButPaymentAndRestoreGrantNothing() {
-        ActivityBookList list = newUserAtBookList().get();
+    public void newUserSeesTheShopButPaymentAndRestoreGrantNothing() throws Exception {
+        ActivityBookList list = registerNewUser().get();
         drawer(list, R.id.nav_vip);
         ActivityProduct shop = (ActivityProduct) next();
         waitFor("product and comments", () -> shop.btnProductBuy.isEnabled() && shop.lstComments.getCount() == 2);
@@ -63,12 +51,14 @@ public class BuyTest extends AppTestBase {
         shop.btnProductReactive.performClick();
         waitFor("the restore's answer", () -> ShadowToast.showedToast("خرید موفقی یافت نشد،به پشتیبان جهت بازیابی خرید پیام دهید."));
         assertNull(backend.last("/payment/verify"));
+        paymentListener(ActivityProduct.class).onPaymentSucceed("PAY-1"); // paid, but the gateway never confirmed PAY-1 to the server
+        waitFor("refused", () -> ShadowToast.showedToast("پرداخت تایید نشد،به پشتیبان پیام دهید."));
         assertFalse(G.xxxx2(true));
     }
 
     @Test
     public void theDiscountNotificationOpensTheShopWithTheDiscountedPrice() {
-        newUserAtBookList();
+        registerNewUser();
         Context app = RuntimeEnvironment.getApplication();
         new broadcast_receiver_buy().onReceive(app, new Intent());
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -85,32 +75,17 @@ public class BuyTest extends AppTestBase {
 
     @Test
     public void onlyAPaymentTheServerVerifiesMakesTheUserABuyer() throws Exception {
-        ActivityBookList list = newUserAtBookList().get();
-        drawer(list, R.id.nav_vip);
-        ActivityProduct shop = (ActivityProduct) next();
-        waitFor("product", () -> shop.btnProductBuy.isEnabled());
-        shop.btnProductBuy.performClick();
-        waitFor("the payment's answer", () -> ShadowToast.showedToast(UNPAID));
-
-        Pasargad.Listener paid = paymentListener(ActivityProduct.class);
-        paid.onPaymentSucceed("PAY-1"); // paid, but the gateway never confirmed PAY-1 to the server
-        waitFor("refused", () -> ShadowToast.showedToast("پرداخت تایید نشد،به پشتیبان پیام دهید."));
-        assertFalse(G.xxxx2(true));
-
-        backend.data().getJSONObject("shop").getJSONArray("gateway_paid").put("PAY-2");
-        paid.onPaymentSucceed("PAY-2");
-        waitFor("granted", () -> ShadowToast.showedToast("خرید با موفقیت انجام شد"));
+        ActivityBookList buyer = becomeBuyer(registerNewUser().get());
         assertEquals("PAY-2", backend.last("/payment/verify").p("paycode"));
         assertTrue(G.xxxx2(true));
         assertEquals(20, G.sharedPreferences.getInt("install_pid", 0));
-        ActivityBookList buyer = (ActivityBookList) next();
         assertTrue(G.x);
         assertEquals(G.APP_NAME_FA + " ۱۴۰۴", buyer.txtMainTitle.getText().toString());
     }
 
     @Test
     public void newUserBuysAnEarlierYearAndTheBookListReadsItsDatabase() throws Exception {
-        ActivityController<ActivityBookList> books = newUserAtBookList();
+        ActivityController<ActivityBookList> books = registerNewUser();
         drawer(books.get(), R.id.nav_old);
         ActivityOldActive old = (ActivityOldActive) next();
         ListView years = old.lst_old_product;
@@ -144,7 +119,7 @@ public class BuyTest extends AppTestBase {
 
     @Test
     public void anEarlierPurchaseWhoseDatabaseFailsToDownloadIsAskedForAgain() throws Exception {
-        ActivityController<ActivityBookList> books = newUserAtBookList();
+        ActivityController<ActivityBookList> books = registerNewUser();
         // the servers know a verified payment of this device for 1402; the file hosts have no database1402.db
         backend.data().getJSONObject("shop").getJSONObject("payments").put("900", new JSONObject()
                 .put("device_id", G.getDeviceIDTelephony(G.context)).put("product_id", "1402").put("paycode", "PAY-0"));
@@ -162,31 +137,5 @@ public class BuyTest extends AppTestBase {
         ActivityOldActive again = (ActivityOldActive) next();
         assertTrue(again.getIntent().getBooleanExtra("NEED_DOWNLOAD", false));
         waitFor("the screen's message", () -> ShadowDialog.getLatestDialog() instanceof DialogMessage);
-    }
-
-    /** A new user: the splash, the register dialog, then the book list (kept, to come back to it). */
-    private ActivityController<ActivityBookList> newUserAtBookList() {
-        launchApp();
-        waitFor("install answer", () -> G.sharedPreferences.getBoolean("install", false));
-        pass(4000);
-        Dialog register = ShadowDialog.getLatestDialog();
-        ((EditText) register.findViewById(R.id.edtMobile)).setText("09121234567");
-        ((EditText) register.findViewById(R.id.edtUserName)).setText("سارا");
-        register.findViewById(R.id.btnRegister).performClick();
-        pass(1500);
-        waitFor("registration", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(ActivityBookList.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-    }
-
-    private static void drawer(ActivityBookList list, int item) {
-        list.onNavigationItemSelected(((NavigationView) list.findViewById(R.id.nav_view)).getMenu().findItem(item));
-    }
-
-    /** The listener the screen handed to the payment stand-in (its static Pasargad "ps"). */
-    private static Pasargad.Listener paymentListener(Class<?> screen) throws Exception {
-        Field ps = screen.getDeclaredField("ps"), listener = Pasargad.class.getDeclaredField("listener");
-        ps.setAccessible(true);
-        listener.setAccessible(true);
-        return (Pasargad.Listener) listener.get(ps.get(null));
     }
 }

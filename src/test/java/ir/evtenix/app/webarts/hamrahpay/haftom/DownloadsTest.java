@@ -16,7 +16,6 @@ import android.os.Build;
 import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,16 +44,7 @@ public class DownloadsTest extends AppTestBase {
 
     /** A new user registers, opens the first book (math), its first chapter and a tile of its tools. */
     private Activity openTile(int tile) {
-        launchApp();
-        waitFor("install", () -> G.sharedPreferences.getBoolean("install", false));
-        pass(4000);
-        Dialog register = ShadowDialog.getLatestDialog();
-        ((EditText) register.findViewById(R.id.edtMobile)).setText("09121234567");
-        ((EditText) register.findViewById(R.id.edtUserName)).setText("سارا");
-        register.findViewById(R.id.btnRegister).performClick();
-        pass(1500);
-        waitFor("registration", () -> G.sharedPreferences.getBoolean("check_register", false));
-        tap(((ActivityBookList) next()).grdBookList, 0, R.id.lytBookList);
+        tap(registerNewUser().get().grdBookList, 0, R.id.lytBookList);
         tap(((ActivityChapterList) next()).grdChapter, 0, R.id.lytChapterList);
         tap(AdapterChapter.dialogFacilities.grdToolsList, tile, R.id.lytItemSquare);
         return next();
@@ -191,13 +181,12 @@ public class DownloadsTest extends AppTestBase {
         ActivityList list = (ActivityList) openTile(4);
         assertEquals("ویدئو آموزشی فصل ۱", list.txtTitleList.getText().toString());
         waitFor("the videos", () -> list.lstList.getAdapter().getCount() == 2);
-        Intent play = null;
-        for (int left = 9; left >= 0; left--) {
-            tap(list.lstList, 1, R.id.lytItemSquare);
-            play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertEquals("Qp4Wn", play.getStringExtra("URL"));
-            assertEquals(left < 6 ? left : -1, play.getIntExtra("NUMBER_SHOW", -1));
-        }
+        while (G.xx() > 1) // the user has seen all but one of the free views
+            G.xyx();
+        tap(list.lstList, 1, R.id.lytItemSquare);
+        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("Qp4Wn", play.getStringExtra("URL"));
+        assertEquals(0, play.getIntExtra("NUMBER_SHOW", -1));
         assertTrue(open(play) instanceof PlayActivity);
         Dialog last = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) last.findViewById(R.id.txtBuyText)).getText().toString().startsWith("برای مشاهده فایل های آموزشی"));

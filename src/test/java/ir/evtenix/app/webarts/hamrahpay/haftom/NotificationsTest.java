@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.widget.EditText;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -24,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
@@ -91,14 +89,7 @@ public class NotificationsTest extends AppTestBase {
     public void pushTokenIsSentAtRegistrationAndAMessageOpensTheSplash() {
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         service.onNewToken("fcm-token-1");
-        launchApp();
-        pass(4000);
-        DialogRegister register = (DialogRegister) ShadowDialog.getLatestDialog();
-        ((EditText) register.findViewById(R.id.edtMobile)).setText("09121234567");
-        ((EditText) register.findViewById(R.id.edtUserName)).setText("زهرا");
-        register.findViewById(R.id.btnRegister).performClick();
-        pass(1500);
-        waitFor("registration", () -> backend.last("/register_user_v2") != null);
+        registerNewUser();
         assertEquals("fcm-token-1", backend.last("/register_user_v2").p("najvaclient"));
 
         Bundle message = new Bundle(); // a notification message as Firebase delivers it

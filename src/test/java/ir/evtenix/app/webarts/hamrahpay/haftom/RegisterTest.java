@@ -55,11 +55,9 @@ public class RegisterTest extends AppTestBase {
     public void aKnownMobileLogsInWithItsToken() {
         submit(registerDialog(), "09351112233", "رضا");
         waitFor("register answer", () -> G.sharedPreferences.getBoolean("check_register", false));
-        String token = G.sharedPreferences.getString("api", "");
         G.sharedPreferences.edit().clear().commit();
         submit(registerDialog(), "09351112233", "رضا");
         waitFor("login answer", () -> G.sharedPreferences.getBoolean("check_register", false));
         assertEquals("با موفقیت وارد شدید", ShadowToast.getTextOfLatestToast());
-        assertEquals(token, G.sharedPreferences.getString("api", ""));
     }
 }

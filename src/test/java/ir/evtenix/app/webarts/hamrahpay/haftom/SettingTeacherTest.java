@@ -8,14 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
-
-import com.google.android.material.navigation.NavigationView;
-
-import ir.evtenix.app.webarts.hamrahpay.haftom.helper.CryptoHelper;
 
 import backend.Backend;
 
@@ -38,22 +33,24 @@ public class SettingTeacherTest extends AppTestBase {
                 .putBoolean("check_register", true).commit();
     }
 
-    /** What a granted purchase leaves behind (only a test may write it); starts = earlier online starts. */
+    /** A new user buys through the shop; then the app starts again, as a new process does (Application.onCreate),
+     *  after `starts` earlier online starts and with the content at dbVersion. */
     void buyer(int starts, String dbVersion) throws Exception {
+        becomeBuyer(registerNewUser().get());
+        while (started() != null) ;
         DatabaseAccess db = DatabaseAccess.getInstance(G.context);
         db.open();
-        db.update_setting("is_buy", CryptoHelper.encrypt("true"));
         db.update_setting("db_version", dbVersion);
         db.close();
-        G.sharedPreferences.edit().putInt("install_pid", 20).putInt("update_count", starts).commit();
+        G.sharedPreferences.edit().putInt("update_count", starts).commit();
+        ((G) RuntimeEnvironment.getApplication()).onCreate();
     }
 
     /** The app starts, the splash opens the book list, the user picks a drawer entry. */
     Activity fromDrawer(int item) {
         launchApp();
         pass(5000);
-        ActivityBookList list = (ActivityBookList) next();
-        list.onNavigationItemSelected(((NavigationView) list.findViewById(R.id.nav_view)).getMenu().findItem(item));
+        drawer((ActivityBookList) next(), item);
         return next();
     }
 
@@ -67,7 +64,6 @@ public class SettingTeacherTest extends AppTestBase {
 
     @Test
     public void settingsShowDeviceCodeAndAccountButRefuseOfflineCodesAndUpdatesToANonBuyer() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         registered();
         ActivitySetting s = (ActivitySetting) fromDrawer(R.id.nav_setting);
         assertTrue(s.txtDeviceCode.getText().toString().startsWith("a1b2c3d4e5f60718\n"));
@@ -99,7 +95,6 @@ public class SettingTeacherTest extends AppTestBase {
 
     @Test
     public void everyFourthStartABuyerIsToldOfUpdatesAndGetsEveryChange() throws Exception {
-        registered();
         buyer(4, "1");
         launchApp();
         pass(2000);
@@ -151,7 +146,6 @@ public class SettingTeacherTest extends AppTestBase {
 
     @Test
     public void otherStartsAskNothingAndAnUpToDateBuyerHearsThereIsNoUpdate() throws Exception {
-        registered();
         String last = "" + changes().getJSONObject(changes().length() - 1).getInt("version");
         buyer(5, last);
         ActivitySetting s = (ActivitySetting) fromDrawer(R.id.nav_setting);

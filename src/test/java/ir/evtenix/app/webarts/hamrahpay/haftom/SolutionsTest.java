@@ -19,8 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import ir.evtenix.app.webarts.hamrahpay.haftom.helper.CryptoHelper;
-
 /** J5, J6, J7, J13: book → chapters → tools dialog → exercises → solution page, and online content. */
 public class SolutionsTest extends AppTestBase {
 
@@ -37,18 +35,8 @@ public class SolutionsTest extends AppTestBase {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** A new user registers through the splash's dialog, taps the first book (math) and its first chapter. */
-    private DialogTools openTools() {
-        launchApp();
-        waitFor("install", () -> G.sharedPreferences.getBoolean("install", false));
-        pass(4000);
-        Dialog register = ShadowDialog.getLatestDialog();
-        ((EditText) register.findViewById(R.id.edtMobile)).setText("09121234567");
-        ((EditText) register.findViewById(R.id.edtUserName)).setText("سارا");
-        register.findViewById(R.id.btnRegister).performClick();
-        pass(1500);
-        waitFor("registration", () -> G.sharedPreferences.getBoolean("check_register", false));
-        ActivityBookList books = (ActivityBookList) next();
+    /** The user taps the first book (math) and its first chapter. */
+    private DialogTools openTools(ActivityBookList books) {
         tap(books.grdBookList, 0, R.id.lytBookList);
         ActivityChapterList chapters = (ActivityChapterList) next();
         assertEquals(" کتاب ریاضی هفتم", chapters.txtTitleNameBook.getText().toString());
@@ -60,8 +48,8 @@ public class SolutionsTest extends AppTestBase {
         return tools;
     }
 
-    private ActivityList openPractices() {
-        DialogTools tools = openTools();
+    private ActivityList openPractices(ActivityBookList books) {
+        DialogTools tools = openTools(books);
         tap(tools.grdToolsList, 0, R.id.lytItemSquare);
         ActivityList list = (ActivityList) next();
         while (started() != null) ;
@@ -70,7 +58,7 @@ public class SolutionsTest extends AppTestBase {
 
     @Test
     public void chapterToolsAddTheBooksServerRows() {
-        DialogTools tools = openTools();
+        DialogTools tools = openTools(registerNewUser().get());
         assertEquals("/wp-json/custom/v2/cat_learn/book=1", backend.last("/book=1").path);
         assertEquals("فصل ۱", tools.txtTitleDialogTools.getText().toString());
         assertEquals("گام به گام", DialogTools.facilities.get(0).getList_name());
@@ -80,7 +68,7 @@ public class SolutionsTest extends AppTestBase {
 
     @Test
     public void serverRowOpensItsOnlineContent() {
-        DialogTools tools = openTools();
+        DialogTools tools = openTools(registerNewUser().get());
         tap(tools.grdToolsList, 6, R.id.lytItemSquare);
         ActivityList list = (ActivityList) next();
         assertTrue(list.isFinishing());
@@ -91,7 +79,7 @@ public class SolutionsTest extends AppTestBase {
 
     @Test
     public void newUserSeesAnExerciseBySpendingOneDemo() {
-        ActivityList list = openPractices();
+        ActivityList list = openPractices(registerNewUser().get());
         String[] rows = {"تمرین صفحه 10", "فعالیت صفحه 12", "کار در کلاس صفحه 14", "تمرین صفحه 20"};
         assertEquals(rows.length, list.lstList.getAdapter().getCount());
         for (int i = 0; i < rows.length; i++)
@@ -110,7 +98,7 @@ public class SolutionsTest extends AppTestBase {
 
     @Test
     public void longExerciseShowsItsEncryptedCharactersDecrypted() {
-        ActivityList list = openPractices();
+        ActivityList list = openPractices(registerNewUser().get());
         tap(list.lstList, 3, R.id.lytItemSquare);
         ActivityPracticeShow show = (ActivityPracticeShow) next();
         assertEquals("تمرین صفحه 20", show.getSupportActionBar().getTitle().toString());
@@ -121,7 +109,7 @@ public class SolutionsTest extends AppTestBase {
 
     @Test
     public void demoCounterRunsOutThenOnlyDialogBuy() {
-        ActivityList list = openPractices();
+        ActivityList list = openPractices(registerNewUser().get());
         Intent left2 = null;
         for (int left = 9; left >= 0; left--) {
             tap(list.lstList, 1, R.id.lytItemSquare);
@@ -149,12 +137,9 @@ public class SolutionsTest extends AppTestBase {
 
     @Test
     public void buyerOpensFreelyAndIsAskedToRateEvery20thView() throws Exception {
-        ActivityList list = openPractices();
-        DatabaseAccess db = DatabaseAccess.getInstance(G.context);
-        db.open();
-        db.update_setting("is_buy", CryptoHelper.encrypt("true"));
-        db.close();
-        G.sharedPreferences.edit().putInt("install_pid", 20).putInt("comment_count", 20).commit();
+        ActivityBookList books = becomeBuyer(registerNewUser().get());
+        G.sharedPreferences.edit().putInt("comment_count", 20).commit();
+        ActivityList list = openPractices(books);
         tap(list.lstList, 0, R.id.lytItemSquare);
         assertEquals(10, G.xx());
         ActivityPracticeShow show = (ActivityPracticeShow) next();
@@ -170,7 +155,7 @@ public class SolutionsTest extends AppTestBase {
 
     @Test
     public void reportOnceThenRepeatedAndShortTextRefused() {
-        ActivityList list = openPractices();
+        ActivityList list = openPractices(registerNewUser().get());
         tap(list.lstList, 0, R.id.lytItemSquare);
         ActivityPracticeShow show = (ActivityPracticeShow) next();
         for (String status : new String[]{"گزارش شما با موفقیت ثبت شد", "قبلا ثبت شده است"}) {
@@ -190,7 +175,7 @@ public class SolutionsTest extends AppTestBase {
 
     @Test
     public void exerciseVideoPlaysItsAparatFrameOrSaysThereIsNone() {
-        ActivityList list = openPractices();
+        ActivityList list = openPractices(registerNewUser().get());
         tap(list.lstList, 0, R.id.lytItemSquare);
         ActivityPracticeShow show = (ActivityPracticeShow) next();
         show.findViewById(R.id.lytbtnVideo).performClick();
