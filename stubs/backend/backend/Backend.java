@@ -137,9 +137,9 @@ public class Backend {
     }
 
     /** Path like "/api_99_00_setup/install"; a key ending in "/" takes every path below it;
-     *  "host/path" keys (e.g. "filehost.example/uploads/") come before plain paths. */
-    public synchronized void on(String key, Handler h) {
-        handlers.put(key, h);
+     *  "host/path" keys (e.g. "filehost.example/uploads/") come before plain paths. Returns the handler it replaces. */
+    public synchronized Handler on(String key, Handler h) {
+        return handlers.put(key, h);
     }
 
     public List<Request> requests() {

@@ -509,6 +509,7 @@ public class ActivityBookList extends AppCompatActivity implements NavigationVie
                         HandleOnlineServerDataStory(id_highlite);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        changeAllowTouch(true);
                     }
                 }
             }

@@ -19,7 +19,7 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Enqueues one PDF download from the URL, NAME and LOCATION extras, then opens it in the reader
- * once any download completes.
+ * once that download completes.
  */
 public class ActivityDownload extends AppCompatActivity {
 
@@ -45,13 +45,16 @@ public class ActivityDownload extends AppCompatActivity {
 
         mgr = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 
-        // Receivers are registered only on Android O and later, while onDestroy unregisters them
-        // on every version.
+        // Registered on every version (with the export flag from Android O on), as onDestroy
+        // unregisters them on every version.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(onComplete,
                     new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), Context.RECEIVER_EXPORTED);
             registerReceiver(onNotificationClick,
                     new IntentFilter(DownloadManager.ACTION_NOTIFICATION_CLICKED), Context.RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            registerReceiver(onNotificationClick, new IntentFilter(DownloadManager.ACTION_NOTIFICATION_CLICKED));
         }
 
         Bundle b = getIntent().getExtras();
@@ -111,6 +114,8 @@ public class ActivityDownload extends AppCompatActivity {
         else {
             Toast.makeText(this, statusMessage(c), Toast.LENGTH_LONG).show();
         }
+        if (c!=null)
+            c.close();
     }
 
     public void viewLog(View v) {
@@ -118,19 +123,21 @@ public class ActivityDownload extends AppCompatActivity {
     }
 
     /**
-     * Reacts to any completed download, not only lastDownload, and rebuilds the path from NAME and
-     * LOCATION; a LOCATION other than "book" or "question" only closes the screen.
+     * Reacts to the completion of lastDownload only, and rebuilds the path from NAME and LOCATION;
+     * a LOCATION other than "book" or "question" only closes the screen.
      */
     BroadcastReceiver onComplete=new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context ctxt, Intent intent) {
+            if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L) != lastDownload)
+                return;
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 if (LOCATION.equals("book"))
                     G.goPDF(G.DB_BOOK + "/" + NAME + ".pdf");
                 if (LOCATION.equals("question"))
-                    G.goPDF(NAME + ".pdf");
+                    G.goPDF(G.DB_QUESTION + "/" + NAME + ".pdf");
             } else {
                 if (LOCATION.equals("book"))
                     G.goPDF(Environment.getExternalStorageDirectory().getAbsolutePath()+"/Download/" + NAME + ".pdf");
@@ -138,7 +145,7 @@ public class ActivityDownload extends AppCompatActivity {
                     G.goPDF(Environment.getExternalStorageDirectory().getAbsolutePath()+"/Download/" + NAME + ".pdf");
             }
 
-            // The screen closes after each completion broadcast, whether or not a PDF was opened.
+            // The screen closes after its download's completion, whether or not a PDF was opened.
             finish();
 
         }

@@ -60,7 +60,7 @@ public class ActivitySetting extends AppCompatActivity implements EasyPermission
     DialogPermistion permistion_dialog;
     EditText edtCodeOffline;
     boolean btnPressed = false;
-    static DialogMessage DialogMessage_Personal;
+    DialogMessage DialogMessage_Personal;
     ProgressBar progressBar_cyclic;
     private TextView textView;
     String v_temp = "";
@@ -117,7 +117,8 @@ public class ActivitySetting extends AppCompatActivity implements EasyPermission
         btnUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startTimer();
+                if (lytDownload.getVisibility() != View.VISIBLE) // not while an update runs
+                    startTimer();
             }
         });
 
@@ -239,12 +240,12 @@ public class ActivitySetting extends AppCompatActivity implements EasyPermission
             if (G.needUpdate > 0) {
                 lytDownload.setVisibility(View.VISIBLE);
 
-                startUpdate();
-
                 textView.setText(_counter + "/" + G.needUpdate);
                 _counter++;
 
-                G.HANDLER.postDelayed(new Runnable() {
+                // The next step runs a second after this one's answer is stored, so it asks from the
+                // version that answer brought.
+                startUpdate(new Runnable() {
                     @Override
                     public void run() {
                         if (_counter <= G.needUpdate) {
@@ -256,7 +257,7 @@ public class ActivitySetting extends AppCompatActivity implements EasyPermission
                             _counter = 1;
                         }
                     }
-                }, 1000);
+                });
 
 
             } else {
@@ -308,7 +309,7 @@ public class ActivitySetting extends AppCompatActivity implements EasyPermission
         }
     }
 
-    private void startUpdate() {
+    private void startUpdate(final Runnable next) {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, G.SERVER_ADDRESS_UPDATER + "update",
                 new Response.Listener<String>() {
                     @Override
@@ -364,14 +365,17 @@ public class ActivitySetting extends AppCompatActivity implements EasyPermission
                                     }
 
                                 }
+                                G.HANDLER.postDelayed(next, 1000);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                stopUpdate();
                             }
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                stopUpdate();
             }
         }) {
             @Override
@@ -387,6 +391,13 @@ public class ActivitySetting extends AppCompatActivity implements EasyPermission
 
         RequestQueue requestQueue = Volley.newRequestQueue(G.context);
         requestQueue.add(stringRequest);
+    }
+
+    /** A failed step ends the run; G.needUpdate stays, so the update button takes it up again. */
+    private void stopUpdate() {
+        lytDownload.setVisibility(View.GONE);
+        _counter = 1;
+        Toast.makeText(G.context, "اتصال به سرور امکان پذیر نیست،در ساعاتی دیگر تلاش کنید.", Toast.LENGTH_LONG).show();
     }
 
     private void doUpdatePart(int _local_bookid, String _name, String _nic_name, int last_part_id, int databaseversion, int mode) {

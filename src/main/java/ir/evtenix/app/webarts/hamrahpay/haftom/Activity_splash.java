@@ -323,6 +323,8 @@ public class Activity_splash extends AppCompatActivity {
         G.HANDLER.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing() || isDestroyed())
+                    return; // the user left the splash meanwhile
                 internetDialog = true;
                 internet_dialog = new DialogInternet(Activity_splash.this);
                 internet_dialog.setCancelable(false);
@@ -459,6 +461,8 @@ public class Activity_splash extends AppCompatActivity {
         G.HANDLER.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing() || isDestroyed())
+                    return; // the user left the splash meanwhile
                 register_dialog = new DialogRegister(Activity_splash.this);
                 register_dialog.setCancelable(false);
                 register_dialog.show();
@@ -473,6 +477,8 @@ public class Activity_splash extends AppCompatActivity {
         G.HANDLER.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing() || isDestroyed())
+                    return; // the user left the splash meanwhile
                 // If the launch intent was marked as coming from a discount notification, the shop
                 // opens instead, and this activity is not finished on that path.
                 if (extras != null && extras.containsKey("NOTIFY_WITH_OFF_MESSAGE")

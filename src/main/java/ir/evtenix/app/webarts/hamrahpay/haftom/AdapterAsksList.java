@@ -99,10 +99,11 @@ public class AdapterAsksList extends ArrayAdapter<ModelAsk> {
             txtAskTime.setText(item.getTime());
             txtAskName.setText(item.getAuthor());
             txtDecAsk.setText(item.getContent());
-            // Visibility is only ever set to VISIBLE here. A recycled row keeps the description
-            // shown even for an item with empty content, and a null content throws.
+            // Shown only for an item with content, also on a recycled row.
             if (!item.getContent().isEmpty())
                 txtDecAsk.setVisibility(View.VISIBLE);
+            else
+                txtDecAsk.setVisibility(View.GONE);
             // A value of 0 means the list is outside the ask view, so the reply count and reply
             // link are shown. Any other value hides them.
             if (item.getIsInAskView() == 0) {

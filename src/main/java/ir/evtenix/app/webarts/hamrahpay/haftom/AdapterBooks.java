@@ -59,9 +59,8 @@ public class AdapterBooks extends ArrayAdapter<ModelBooks> {
         }
 
         /**
-         * Binds one book to a recycled row. Visibility, image and click listener are set on every
-         * branch that needs them, except that a placeholder row keeps any listener left by an
-         * earlier book.
+         * Binds one book to a recycled row. Visibility, image, background and click listener are
+         * set on every branch.
          */
         public void fill(final ArrayAdapter<ModelBooks> adapter, final ModelBooks item, int position) {
             txtBookName.setText(item.getBook_name());
@@ -72,6 +71,7 @@ public class AdapterBooks extends ArrayAdapter<ModelBooks> {
             final int temp_ad;
             // Book id 0 marks the placeholder slot; any other id is a real book or an ad.
             if (book_id != 0) {
+                lytBookList.setBackground(ContextCompat.getDrawable(G.context, R.drawable.bg_card));
                 Transformation transformation = new RoundedTransformationBuilder().cornerRadiusDp(3).oval(false).build();
                 // An empty URL means a bundled book; otherwise the item is an external ad link
                 if ("".equals(item.getBook_Url())) {
@@ -119,8 +119,8 @@ public class AdapterBooks extends ArrayAdapter<ModelBooks> {
                 };
                 lytBookList.setOnClickListener(onClickListener);
             } else {
-                // The placeholder background is set but never reset, so a recycled row that later
-                // shows a real book keeps it.
+                // The placeholder has no click handler and its own background.
+                lytBookList.setOnClickListener(null);
                 Picasso.with(G.currentActivity).load(R.drawable.sample_book_w).into(imgBookImage);
                 txtAdShow.setVisibility(View.GONE);
                 lytBookList.setBackground(ContextCompat.getDrawable(G.context, R.drawable.radius_white));

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
 import com.squareup.picasso.Picasso;
 
@@ -58,10 +59,11 @@ public class AdapterComments extends ArrayAdapter<ModelComment> {
             txtCommentNumber.setText(item.getComment_number());
             txtCommentText.setText(item.getComment_text());
             Picasso.with(G.currentActivity).load(R.drawable.avatar).into(imgCommentAvatar);
-            // The tint is only ever set, never cleared, so a recycled row that later holds a
-            // top-level comment keeps the reply colour.
+            // Replies are tinted; a top-level comment gets the row's own background back.
             if (commentLevel != 0) {
                 lytCommentList.setBackgroundColor(Color.parseColor("#e0e4f7"));
+            } else {
+                lytCommentList.setBackground(ContextCompat.getDrawable(G.context, R.drawable.bg_card));
             }
         }
     }

@@ -159,8 +159,7 @@ public class DialogAskCommit extends Dialog implements View.OnClickListener {
 
             Toast.makeText(G.currentActivity, "صبر کنید در حال ارسال...", Toast.LENGTH_LONG).show();
 
-            try {
-                InputStream iStream = getContext().getContentResolver().openInputStream(temp_uri);
+            try (InputStream iStream = getContext().getContentResolver().openInputStream(temp_uri)) {
                 byte[] inputData = null;
                 if (iStream != null) {
                     // The whole image is read into memory; an IOException leaves out only the

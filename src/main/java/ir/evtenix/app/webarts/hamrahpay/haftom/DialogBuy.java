@@ -26,7 +26,7 @@ public class DialogBuy extends Dialog implements
     int _is_practice = 0, _count = 0;
 
     public DialogBuy( ) {
-        super(null);
+        this(G.currentActivity, 0, 0);
     }
 
     /**

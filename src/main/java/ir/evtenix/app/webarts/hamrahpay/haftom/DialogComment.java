@@ -43,7 +43,7 @@ public class DialogComment extends Dialog implements android.view.View.OnClickLi
 
     public DialogComment( )
     {
-        super( null );
+        this( G.currentActivity, 0, "", "" );
     }
 
     /**
@@ -92,7 +92,7 @@ public class DialogComment extends Dialog implements android.view.View.OnClickLi
                         try
                         {
                             // Only a STATUS of COMMENT_SUCCESS counts as success; any other status
-                            // passes with no message to the user.
+                            // tells the user it failed.
                             if ( resp != null )
                             {
                                 JSONObject jObj = new JSONObject( resp );
@@ -105,14 +105,16 @@ public class DialogComment extends Dialog implements android.view.View.OnClickLi
                                     Toast.makeText( G.currentActivity, "نظر شما ثبت شد ، بعد از تایید قابل مشاهده است.", Toast.LENGTH_LONG ).show( );
                                     dismiss();
                                 }
+                                else
+                                    Toast.makeText( G.currentActivity, "اتصال به سرور امکان پذیر نیست،در ساعاتی دیگر تلاش کنید.", Toast.LENGTH_LONG ).show( );
                             }
 
                         }
                         catch ( JSONException e )
                         {
-                            // Malformed JSON, or a reply without STATUS, ends up here and is only
-                            // logged.
+                            // Malformed JSON, or a reply without STATUS, ends up here.
                             e.printStackTrace( );
+                            Toast.makeText( G.currentActivity, "اتصال به سرور امکان پذیر نیست،در ساعاتی دیگر تلاش کنید.", Toast.LENGTH_LONG ).show( );
                         }
                     }
                 },
@@ -121,7 +123,7 @@ public class DialogComment extends Dialog implements android.view.View.OnClickLi
                     @Override
                     public void onErrorResponse( VolleyError error )
                     {
-
+                        Toast.makeText( G.currentActivity, "اتصال به سرور امکان پذیر نیست،در ساعاتی دیگر تلاش کنید.", Toast.LENGTH_LONG ).show( );
                     }
                 } )
         {

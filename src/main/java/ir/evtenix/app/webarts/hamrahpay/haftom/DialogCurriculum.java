@@ -17,7 +17,7 @@ public class DialogCurriculum extends Dialog implements View.OnClickListener {
 
 
     public DialogCurriculum() {
-        super(null);
+        this(G.currentActivity);
     }
 
     public DialogCurriculum(Activity c) {

@@ -38,7 +38,7 @@ public class DialogDownload extends Dialog {
 
 
     public DialogDownload() {
-        super(null);
+        this(G.currentActivity, "", "", "");
     }
 
     public DialogDownload(Activity c, String url, String name, String type) {

@@ -18,9 +18,8 @@ public class DialogGuide extends Dialog implements android.view.View.OnClickList
     TextView txtTitleMessage;
 
     public DialogGuide() {
-        // This constructor passes a null context to Dialog and is not usable for showing the
-        // dialog.
-        super(null);
+        // Shows on the current screen.
+        this(G.currentActivity);
     }
 
     public DialogGuide(Activity a) {

@@ -25,7 +25,7 @@ public class DialogInternet extends Dialog implements android.view.View.OnClickL
     Animation myAnim;
 
     public DialogInternet() {
-        super(null);
+        this(G.currentActivity);
     }
 
     public DialogInternet(Activity a) {

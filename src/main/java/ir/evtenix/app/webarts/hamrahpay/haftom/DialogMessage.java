@@ -18,13 +18,11 @@ public class DialogMessage extends Dialog implements android.view.View.OnClickLi
     TextView txtTitleMessage, txtBodyMessage;
     String _body, _title;
 
-    public DialogMessage(Activity a, String body, String title) {
+    public DialogMessage(Activity a, String title, String body) {
         super(a);
         this.c = a;
-        // The body argument is stored in _title and the title argument in _body, so callers'
-        // argument order decides which text appears as the heading.
-        this._title = body;
-        this._body = title;
+        this._title = title;
+        this._body = body;
     }
 
     @Override

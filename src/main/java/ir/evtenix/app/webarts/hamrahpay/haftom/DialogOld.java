@@ -25,7 +25,7 @@ public class DialogOld extends Dialog implements android.view.View.OnClickListen
     ViewGroup ryt_buy_aria;
 
     public DialogOld() {
-        super(null);
+        this(G.currentActivity, 0);
     }
 
     public DialogOld(Activity a, int can_buy) {

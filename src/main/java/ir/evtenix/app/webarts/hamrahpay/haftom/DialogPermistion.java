@@ -26,7 +26,7 @@ public class DialogPermistion extends Dialog implements android.view.View.OnClic
     Animation myAnim;
 
     public DialogPermistion() {
-        super(null);
+        this(G.currentActivity, 0);
     }
 
     public DialogPermistion(Activity a, int type) {

@@ -98,9 +98,9 @@ public class DialogRegister extends Dialog
                                     Toast.makeText(G.context, "نام باید بیشتر از 3 حرف باشد.", Toast.LENGTH_LONG).show();
                                 } else {
                                     Toast.makeText(G.context, "لطفا صبر کنید.", Toast.LENGTH_SHORT).show();
-                                    // The button box stays hidden after the request is sent. If
-                                    // the response does not match a known status, the box is not
-                                    // shown again.
+                                    // The button box stays hidden while the request is out. If
+                                    // the response does not match a known status, or cannot be
+                                    // read, the box is shown again.
                                     lytBtnBox.setVisibility(View.GONE);
                                     Register_server();
                                 }
@@ -151,8 +151,8 @@ public class DialogRegister extends Dialog
                                     isNew = true;
                                 }
                                 // Only these three statuses store the user data and close the
-                                // dialog. Any other STATUS falls through, clears btnPressed, and
-                                // leaves the dialog open with the button box hidden.
+                                // dialog. Any other STATUS clears btnPressed and shows the button
+                                // box again, so the user can send once more.
                                 if (jsonObject.getString("STATUS").toString().equals("USER_REGISTER") || jsonObject.getString("STATUS").toString().equals("USER_SET_PARENT") || jsonObject.getString("STATUS").toString().equals("USER_LOGIN")) {
                                     String username = jsonObject.getString("USERNAME");
                                     String token = jsonObject.getString("API");
@@ -172,13 +172,14 @@ public class DialogRegister extends Dialog
                                     G.setUserMeta(username, token, G.demo_counter, isNew, demoPacks, G.demo_counter_xxx, demoPacks);
                                     G.setUserMeta2(mobile, name);
                                     dismiss();
-                                }
-                                // If a JSONException is thrown, this line is skipped and
-                                // btnPressed stays true, so the button stays locked.
+                                } else
+                                    lytBtnBox.setVisibility(View.VISIBLE);
                                 btnPressed = false;
                             } catch (JSONException e) {
                                 Log.i("TAG", "Register_server e: " + e);
                                 e.printStackTrace();
+                                btnPressed = false;
+                                lytBtnBox.setVisibility(View.VISIBLE);
                             }
                         }
                     }
@@ -238,10 +239,10 @@ public class DialogRegister extends Dialog
 
 
     /**
-     * Calling super(null) gives no Context, so this constructor cannot show a working dialog.
+     * Shows on the current screen.
      */
     public DialogRegister() {
-        super(null);
+        this(G.currentActivity);
     }
 
 }

@@ -129,7 +129,7 @@ public class DialogSearchTeacher extends Dialog
 
 
     public DialogSearchTeacher() {
-        super(null);
+        this(G.currentActivity);
     }
 
 
@@ -144,9 +144,10 @@ public class DialogSearchTeacher extends Dialog
                 databaseAccess.close();
                 String city_id = "";
                 // Cities are matched by name, and the last match wins, so two cities with the same
-                // name resolve to the later id.
+                // name resolve to the later id. Before the cities arrive nothing is selected, so
+                // nothing matches.
                 for (ModelCity city : cities) {
-                    if (city.getCity_name() != null && city.getCity_name().equals(spnCity.getSelectedItem().toString())) {
+                    if (city.getCity_name() != null && city.getCity_name().equals(spnCity.getSelectedItem())) {
                         city_id = "" + city.getCity_id();
                     }
                 }

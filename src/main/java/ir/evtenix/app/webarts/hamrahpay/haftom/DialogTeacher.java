@@ -136,7 +136,7 @@ public class DialogTeacher extends Dialog
     }
 
     public DialogTeacher() {
-        super(null);
+        this(G.currentActivity, 0);
     }
 
     @Override

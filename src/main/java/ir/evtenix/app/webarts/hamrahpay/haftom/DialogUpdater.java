@@ -26,10 +26,10 @@ public class DialogUpdater extends Dialog implements android.view.View.OnClickLi
 
 
 	/**
-	 * Passes a null context to Dialog, so an instance built this way has no Activity in c.
+	 * Shows on the current screen (G.currentActivity), which is also kept in c.
 	 */
 	public DialogUpdater() {
-		super(null);
+		this(G.currentActivity);
 	}
 
 	public DialogUpdater(Activity a) {

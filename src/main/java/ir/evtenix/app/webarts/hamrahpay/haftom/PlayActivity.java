@@ -82,8 +82,7 @@ public class PlayActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            // A null response shows "No Data". A parse failure or missing key only prints the
-            // stack trace, with no message to the user.
+            // A null response, a parse failure or a missing key shows "No Data".
             if (result != null) {
 
                 try {
@@ -97,6 +96,7 @@ public class PlayActivity extends AppCompatActivity {
                     Toast.makeText(context, ojb_data.getString("title"), Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "No Data", Toast.LENGTH_LONG).show();
                 }
 
             } else {

@@ -84,8 +84,9 @@ public class BookListTest extends AppTestBase {
     }
 
     @Test
-    public void bookListShowsAdTilesPopupAndBanner() {
+    public void bookListShowsAdTilesPopupAndBanner() throws Exception {
         G.sharedPreferences.edit().putInt("ad_count", 3).commit();
+        backend.data().getJSONObject("ad").getJSONArray("tiles").getJSONObject(1).put("BANNER_ID", 0); // a placeholder tile
         ((G) RuntimeEnvironment.getApplication()).onCreate();
         waitFor("ads", () -> G.ad_1_available && G.ad_2_available && !G.ads.isEmpty());
         ActivityBookList a = bookList();
@@ -97,6 +98,11 @@ public class BookListTest extends AppTestBase {
         assertEquals("کلاس آنلاین", ((TextView) tile.findViewById(R.id.txtBookName)).getText().toString());
         tile.findViewById(R.id.lytBookList).performClick();
         assertOpens("http://sitehost.example/class/", started());
+        tile = grid.getAdapter().getView(4, tile, grid); // the same row, recycled for the placeholder
+        assertEquals("آزمون هفتگی", ((TextView) tile.findViewById(R.id.txtBookName)).getText().toString());
+        while (started() != null) ; // the book list's permission prompt
+        tile.findViewById(R.id.lytBookList).performClick();
+        assertNull(started());
 
         pass(2000);
         assertEquals(View.VISIBLE, a.findViewById(R.id.standrad_banner).getVisibility());

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,6 +45,8 @@ public class BuyTest extends AppTestBase {
         assertEquals(View.GONE, shop.txtProductOff.getVisibility());
         View reply = shop.lstComments.getAdapter().getView(1, null, shop.lstComments);
         assertEquals("ممنون از نظر شما.", ((TextView) reply.findViewById(R.id.txtCommentText)).getText().toString());
+        View first = shop.lstComments.getAdapter().getView(0, reply, shop.lstComments); // the reply's row, recycled
+        assertFalse(first.findViewById(R.id.lytCommentList).getBackground() instanceof ColorDrawable);
 
         shop.btnProductBuy.performClick();
         waitFor("the payment's answer", () -> ShadowToast.showedToast(UNPAID));

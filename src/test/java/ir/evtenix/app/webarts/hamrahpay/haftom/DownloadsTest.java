@@ -1,6 +1,7 @@
 package ir.evtenix.app.webarts.hamrahpay.haftom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,8 +20,11 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
@@ -89,8 +93,12 @@ public class DownloadsTest extends AppTestBase {
         assertEquals(" کتاب ریاضی هفتم", screen.txtTitleListItemBook.getText().toString());
         assertEquals("دانلود متن کتاب درسی", screen.btnDownloadBook.getText().toString());
         screen.btnDownloadBook.performClick();
-        assertTrue(next() instanceof ActivityDownload);
+        ActivityDownload download = (ActivityDownload) next();
         assertEquals("http://bookstore.example/uploads/book/1.pdf", request().getUri().toString());
+        G.context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE) // another download ends first
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, request().getId() + 1));
+        pass(10);
+        assertFalse(download.isFinishing());
         String path = Environment.getExternalStorageDirectory() + "/Download/1.pdf";
         assertReadsPdf((ActivityPdf) complete(true), path);
 
@@ -125,17 +133,29 @@ public class DownloadsTest extends AppTestBase {
         }
     }
 
+    private long questionRequests() {
+        return backend.requests().stream().filter(r -> r.path.endsWith("/get_questions")).count();
+    }
+
     @Test
     public void sampleQuestionsPageByTenAndOpenTheirPdf() throws Exception {
         ActivityList list = (ActivityList) openTile(2);
         assertEquals("نمونه سوال", list.txtTitleList.getText().toString());
         waitFor("the first page", () -> Question.lists.size() == 10);
         ListView rows = list.findViewById(R.id.lstQuestion);
+        JSONObject downloads = backend.data().getJSONObject("downloads");
+        Object questions = downloads.remove("questions"); // the server fails the next page once
         rows.setSelection(9); // the user scrolls to the end
         pass(100);
+        waitFor("the failed page", () -> questionRequests() == 2 && !Question.isLoading);
+        downloads.put("questions", questions);
+        rows.setSelection(0);
+        pass(100);
+        rows.setSelection(9); // and to the end again
+        pass(100);
         waitFor("the next page", () -> Question.lists.size() == 11);
-        assertEquals("[0, 10]", backend.requests().stream().filter(r -> r.path.endsWith("/get_questions"))
-                .limit(2).map(r -> r.p("offset")).collect(Collectors.toList()).toString());
+        assertEquals("[0, 10, 10]", backend.requests().stream().filter(r -> r.path.endsWith("/get_questions"))
+                .map(r -> r.p("offset")).collect(Collectors.toList()).toString());
         assertEquals("1", backend.last("/get_questions").p("book"));
 
         tap(rows, 0, R.id.lytItemSquare);
@@ -152,6 +172,28 @@ public class DownloadsTest extends AppTestBase {
         backend.data().getJSONObject("downloads").getJSONObject("questions").remove("1");
         openTile(2);
         waitFor("the no-content notice", () -> Question.txtNoContent.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void belowAndroidOAQuestionTheInAppDownloaderMissesOpensWhenTheSystemDownloaderEnds() throws Exception {
+        ActivityList list = (ActivityList) openTile(2);
+        waitFor("the first page", () -> Question.lists.size() == 10);
+        backend.data().getJSONObject("downloads").getJSONArray("files").remove(2); // filehost.example lost 1-1.pdf
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N);
+        try {
+            tap(list.findViewById(R.id.lstQuestion), 0, R.id.lytItemSquare);
+            DialogDownload dialog = (DialogDownload) ShadowDialog.getLatestDialog();
+            waitFor("the in-app download's failure", () -> !dialog.isShowing());
+            ActivityController<ActivityDownload> download = Robolectric.buildActivity(ActivityDownload.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+            G.context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, request().getId()));
+            pass(10);
+            assertEquals(G.DB_QUESTION + "/فصل_۱_-_آزمون_۱.pdf", ((ActivityPdf) next()).URL);
+            download.destroy();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
     }
 
     @Test

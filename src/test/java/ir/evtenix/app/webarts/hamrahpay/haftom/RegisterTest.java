@@ -5,7 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
+
+import backend.Backend;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,6 +54,24 @@ public class RegisterTest extends AppTestBase {
         submit(dialog, "09121234567", "سا");
         assertEquals("نام باید بیشتر از 3 حرف باشد.", ShadowToast.getTextOfLatestToast());
         assertNull(backend.last("/register_user_v2"));
+    }
+
+    @Test
+    public void anAnswerTheAppCannotTakeLetsTheUserSendAgain() {
+        Dialog dialog = registerDialog();
+        String path = "/api_99_00_setup/register_user_v2";
+        Backend.Handler server = backend.on(path, r -> Backend.Response.json(new JSONObject().put("STATUS", "DATA_NOT_VALID")));
+        try {
+            submit(dialog, "09121234567", "سارا");
+            waitFor("the refusal", () -> backend.last(path) != null && dialog.findViewById(R.id.lytBtnBox).getVisibility() == View.VISIBLE);
+            backend.on(path, r -> Backend.Response.bytes("text/html", "<h1>busy</h1>".getBytes()));
+            submit(dialog, "09121234567", "سارا");
+            waitFor("the unreadable answer", () -> backend.requests().stream().filter(r -> r.path.equals(path)).count() == 2 && dialog.findViewById(R.id.lytBtnBox).getVisibility() == View.VISIBLE);
+        } finally {
+            backend.on(path, server);
+        }
+        submit(dialog, "09121234567", "سارا");
+        waitFor("register answer", () -> G.sharedPreferences.getBoolean("check_register", false));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import backend.Backend;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -104,22 +105,28 @@ public class SettingTeacherTest extends AppTestBase {
         pass(3000);
         next(); // the book list shows the update notice
         pass(2000);
+        JSONObject updater = backend.data().getJSONObject("updater");
+        updater.remove("changes"); // the server fails the first step
         ShadowDialog.getLatestDialog().findViewById(R.id.btnUpdate).performClick();
         pass(1500);
-        assertTrue(next() instanceof ActivitySetting);
-        List<String> asked = new ArrayList<>(), sent = new ArrayList<>(List.of("1"));
+        ActivitySetting s = (ActivitySetting) next();
+        waitFor("the failed step", () -> ShadowToast.showedToast("اتصال به سرور امکان پذیر نیست،در ساعاتی دیگر تلاش کنید."));
+        assertEquals(View.GONE, s.lytDownload.getVisibility());
+        assertEquals(changes.length(), G.needUpdate);
+        updater.put("changes", changes);
+        s.btnUpdate.performClick();
+        s.btnUpdate.performClick(); // tapped again while the update runs
         waitFor("every change", () -> {
-            asked.clear();
-            for (Backend.Request r : backend.requests())
-                if (r.path.endsWith("/update"))
-                    asked.add(r.p("version"));
-            if (!asked.isEmpty() && G.databaseVersion > Integer.parseInt(asked.get(asked.size() - 1)))
-                pass(1000); // the last answer is in: the app's next second passes
+            pass(1000); // the app's seconds pass, whether or not an answer is in
             return G.needUpdate == 0;
         });
+        List<String> asked = new ArrayList<>(), sent = new ArrayList<>(List.of("1", "1"));
+        for (Backend.Request r : backend.requests())
+            if (r.path.endsWith("/update"))
+                asked.add(r.p("version"));
         for (int i = 0; i < changes.length() - 1; i++)
             sent.add("" + changes.getJSONObject(i).getInt("version"));
-        assertEquals(sent, asked); // once per change, each asking for the one after the version it has
+        assertEquals(sent, asked); // the failed step, then once per change, each asking for the one after the version it has
         assertEquals("با موفقیت انجام شد", ShadowToast.getTextOfLatestToast());
 
         DatabaseAccess db = DatabaseAccess.getInstance(G.context);
@@ -186,6 +193,9 @@ public class SettingTeacherTest extends AppTestBase {
         assertEquals("tel:09171234567", dial.getDataString());
 
         details.dismiss();
+        t.btnSearchTeacher.performClick();
+        ((DialogSearchTeacher) ShadowDialog.getLatestDialog()).btnDoSearchTeacher.performClick(); // before the cities arrive
+        assertEquals("", ActivityTeacher.city_id);
         t.btnSearchTeacher.performClick();
         ((DialogSearchTeacher) ShadowDialog.getLatestDialog()).btnDoResetSearch.performClick();
         waitFor("all teachers again", () -> t.lstTeacher.getCount() == 3);

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -135,18 +136,29 @@ public class SolutionsTest extends AppTestBase {
         assertEquals(ActivityProduct.class.getName(), started().getComponent().getClassName());
     }
 
+    /** The user opens the first exercise and answers its rating prompt. */
+    private void rateTheFirstExercise(ActivityList list) {
+        tap(list.lstList, 0, R.id.lytItemSquare);
+        next();
+        Dialog rate = ShadowDialog.getLatestDialog();
+        assertTrue(rate instanceof DialogComment);
+        ((EditText) rate.findViewById(R.id.edtComment)).setText("خیلی خوب است");
+        rate.findViewById(R.id.btnSendComment).performClick();
+    }
+
     @Test
     public void buyerOpensFreelyAndIsAskedToRateEvery20thView() throws Exception {
         ActivityBookList books = becomeBuyer(registerNewUser().get());
         G.sharedPreferences.edit().putInt("comment_count", 20).commit();
         ActivityList list = openPractices(books);
-        tap(list.lstList, 0, R.id.lytItemSquare);
+        JSONObject solution = backend.data().getJSONObject("solution");
+        Object comments = solution.remove("comments"); // the server fails the first rating
+        rateTheFirstExercise(list);
+        waitFor("the failure told", () -> ShadowToast.showedToast("اتصال به سرور امکان پذیر نیست،در ساعاتی دیگر تلاش کنید."));
+        solution.put("comments", comments);
+        G.sharedPreferences.edit().putInt("comment_count", 20).commit(); // asked again at the next 20th view
+        rateTheFirstExercise(list);
         assertEquals(10, G.xx());
-        ActivityPracticeShow show = (ActivityPracticeShow) next();
-        Dialog rate = ShadowDialog.getLatestDialog();
-        assertTrue(rate instanceof DialogComment);
-        ((EditText) rate.findViewById(R.id.edtComment)).setText("خیلی خوب است");
-        rate.findViewById(R.id.btnSendComment).performClick();
         waitFor("comment kept", () -> G.sharedPreferences.getBoolean("comment", false));
         assertEquals("خیلی خوب است", backend.last("/add_comment").p("comment"));
         assertEquals("user1", backend.last("/add_comment").p("username"));

@@ -1,6 +1,7 @@
 package ir.evtenix.app.webarts.hamrahpay.haftom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,17 @@ public class StartTest extends AppTestBase {
         waitFor("server date", () -> G.persianDate != null);
         pass(4000);
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogRegister);
+    }
+
+    @Test
+    public void aSplashLeftBeforeItsDelayOpensNothingAfterwards() {
+        launchApp().finish(); // the user goes back before the register dialog
+        pass(4000);
+        assertNull(ShadowDialog.getLatestDialog());
+        G.sharedPreferences.edit().putBoolean("check_register", true).commit();
+        launchApp().finish(); // a registered user, before the book list
+        pass(5000);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -138,9 +138,10 @@ public class Book extends Fragment implements EasyPermissions.PermissionCallback
      * either one is missing.
      */
     @AfterPermissionGranted(RC_LOCATION_CONTACTS_PERM)
-    public static void StorageandPhoneTask() {
+    public void StorageandPhoneTask() {
         if (!hasPhonePermission() || !hasStoragePermission()) {
-            EasyPermissions.requestPermissions(G.currentActivity, "برنامه نیازمند مجوز است",
+            // Asked by this fragment, so the result comes back to its callbacks.
+            EasyPermissions.requestPermissions(this, "برنامه نیازمند مجوز است",
                     RC_LOCATION_CONTACTS_PERM, WRITE_AND_PHONE);
         }
     }

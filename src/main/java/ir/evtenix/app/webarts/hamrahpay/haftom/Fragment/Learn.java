@@ -63,8 +63,7 @@ public class Learn extends Fragment {
     int cnt_multiple = 10;
 
     /**
-     * Set before each request and cleared only after a parsed reply, so a failed request stops
-     * further paging.
+     * Set before each request and cleared after a parsed reply or a failed request.
      */
     boolean isLoading = false;
     /**
@@ -172,7 +171,8 @@ public class Learn extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        isLoading = false;
+                        prgLoader.setVisibility(View.GONE);
                     }
                 }) {
 

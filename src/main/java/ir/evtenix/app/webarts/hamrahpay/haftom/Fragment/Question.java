@@ -63,8 +63,8 @@ public class Question extends Fragment {
     public static int cnt_multiple = 10;
 
     /**
-     * Cleared only after a reply parses; a network error or bad JSON leaves it true and blocks
-     * further scroll loading.
+     * Cleared after a reply parses or a request fails; bad JSON leaves it true and blocks further
+     * scroll loading.
      */
     public static boolean isLoading = false;
     public static boolean first_load = false;
@@ -75,9 +75,11 @@ public class Question extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Resets paging so the first request after a new view starts at offset 0 and clears stale
-        // rows; and first_load, so a book with no questions shows the no-content notice.
+        // rows; first_load, so a book with no questions shows the no-content notice; and isLoading,
+        // so paging is not blocked by an earlier view's load.
         cnt = 0;
         first_load = false;
+        isLoading = false;
         lists.clear();
         View view = inflater.inflate(R.layout.fragment_question, container, false);
         prgLoader = view.findViewById(R.id.prgLoader);
@@ -165,14 +167,14 @@ public class Question extends Fragment {
                                 e.printStackTrace();
                             }
                         }
-                        // Hidden only after a reply; on error the loader stays visible.
                         prgLoader.setVisibility(View.GONE);
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        isLoading = false;
+                        prgLoader.setVisibility(View.GONE);
                     }
                 }) {
 
@@ -245,7 +247,7 @@ public class Question extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        isLoading = false;
                     }
                 }) {
 
