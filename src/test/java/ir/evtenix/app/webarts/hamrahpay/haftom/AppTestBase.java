@@ -41,6 +41,7 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     static final String UNPAID = "پرداخت در این نسخه در دسترس نیست";
+    static final String NO_SERVER = "اتصال به سرور امکان پذیر نیست،در ساعاتی دیگر تلاش کنید.";
     protected Backend backend;
     private static final Map<Field, Object> firstState = new HashMap<>();
 

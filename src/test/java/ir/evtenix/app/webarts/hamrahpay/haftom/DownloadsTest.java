@@ -133,10 +133,6 @@ public class DownloadsTest extends AppTestBase {
         }
     }
 
-    private long questionRequests() {
-        return backend.requests().stream().filter(r -> r.path.endsWith("/get_questions")).count();
-    }
-
     @Test
     public void sampleQuestionsPageByTenAndOpenTheirPdf() throws Exception {
         ActivityList list = (ActivityList) openTile(2);
@@ -147,7 +143,7 @@ public class DownloadsTest extends AppTestBase {
         Object questions = downloads.remove("questions"); // the server fails the next page once
         rows.setSelection(9); // the user scrolls to the end
         pass(100);
-        waitFor("the failed page", () -> questionRequests() == 2 && !Question.isLoading);
+        waitFor("the failed page", () -> backend.last("/get_questions").p("offset").equals("10") && !Question.isLoading);
         downloads.put("questions", questions);
         rows.setSelection(0);
         pass(100);

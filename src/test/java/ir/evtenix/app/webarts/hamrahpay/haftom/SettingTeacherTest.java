@@ -110,7 +110,7 @@ public class SettingTeacherTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnUpdate).performClick();
         pass(1500);
         ActivitySetting s = (ActivitySetting) next();
-        waitFor("the failed step", () -> ShadowToast.showedToast("اتصال به سرور امکان پذیر نیست،در ساعاتی دیگر تلاش کنید."));
+        waitFor("the failed step", () -> ShadowToast.showedToast(NO_SERVER));
         assertEquals(View.GONE, s.lytDownload.getVisibility());
         assertEquals(changes.length(), G.needUpdate);
         updater.put("changes", changes);

@@ -154,7 +154,7 @@ public class SolutionsTest extends AppTestBase {
         JSONObject solution = backend.data().getJSONObject("solution");
         Object comments = solution.remove("comments"); // the server fails the first rating
         rateTheFirstExercise(list);
-        waitFor("the failure told", () -> ShadowToast.showedToast("اتصال به سرور امکان پذیر نیست،در ساعاتی دیگر تلاش کنید."));
+        waitFor("the failure told", () -> ShadowToast.showedToast(NO_SERVER));
         solution.put("comments", comments);
         G.sharedPreferences.edit().putInt("comment_count", 20).commit(); // asked again at the next 20th view
         rateTheFirstExercise(list);
