@@ -66,8 +66,8 @@ public class ActivityBookDownload extends AppCompatActivity implements EasyPermi
         this.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         btnDownloadBook = findViewById(R.id.btnDownloadBook);
         txtTitleListItemBook =findViewById(R.id.txtTitleListItemBook);
-        imgBookList=(ImageView)findViewById(R.id.imgBookList);
-        imgCloseDialog=(ImageView)findViewById(R.id.imgCloseDialog);
+        imgBookList=findViewById(R.id.imgBookList);
+        imgCloseDialog=findViewById(R.id.imgCloseDialog);
         txtTitleListItemBook.setTypeface(G.iranSansXMedium);
         Transformation transformation = new RoundedTransformationBuilder()
                 .cornerRadiusDp(5)
@@ -122,7 +122,7 @@ public class ActivityBookDownload extends AppCompatActivity implements EasyPermi
     }
 
     private void Animate() {
-        imgMoon=(ImageView)findViewById(R.id.imgMoon);
+        imgMoon=findViewById(R.id.imgMoon);
         rotate180 = AnimationUtils.loadAnimation(this, R.anim.rotate);
         imgMoon.startAnimation(rotate180);
     }

@@ -757,7 +757,7 @@ public class ActivityBookList extends AppCompatActivity implements NavigationVie
     }
 
     private void showAd2() {
-        standrad_banner = (WebView) findViewById(R.id.standrad_banner);
+        standrad_banner = findViewById(R.id.standrad_banner);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -782,7 +782,7 @@ public class ActivityBookList extends AppCompatActivity implements NavigationVie
 
 
     private void Animate() {
-        imgMoon = (ImageView) findViewById(R.id.imgMoon);
+        imgMoon = findViewById(R.id.imgMoon);
         rotate180 = AnimationUtils.loadAnimation(this, R.anim.rotate);
         fadein = AnimationUtils.loadAnimation(this, R.anim.fadein);
         fadeout = AnimationUtils.loadAnimation(this, R.anim.fadeout);

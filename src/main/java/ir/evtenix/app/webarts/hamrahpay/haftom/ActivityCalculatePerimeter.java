@@ -62,9 +62,9 @@ public class ActivityCalculatePerimeter extends AppCompatActivity implements Vie
 
         initViewZero();
 
-        imgItem = (ImageView) findViewById(R.id.imgItems);
-        txtItemDes = (TextView) findViewById(R.id.txtItemDes);
-        perimeterSelect = (Spinner) findViewById(R.id.perimeterSelect);
+        imgItem = findViewById(R.id.imgItems);
+        txtItemDes = findViewById(R.id.txtItemDes);
+        perimeterSelect = findViewById(R.id.perimeterSelect);
         adapterPerimeterSelect = new ArrayAdapter<String>(G.context,
                 R.layout.spinner_item_my, arrayPerimeterSelect) {
 
@@ -74,7 +74,7 @@ public class ActivityCalculatePerimeter extends AppCompatActivity implements Vie
                 if (convertView == null) {
                     convertView = LayoutInflater.from(getContext()).inflate(R.layout.spinner_item_my, parent, false);
                 }
-                TextView label = (TextView) convertView.findViewById(R.id.spinnerText);
+                TextView label = convertView.findViewById(R.id.spinnerText);
                 label.setText(getItem(position));
                 Typeface tf = G.iranSansXMedium;
                 label.setTypeface(tf);
@@ -139,7 +139,7 @@ public class ActivityCalculatePerimeter extends AppCompatActivity implements Vie
         // other. The buttons are found here, after setContentView, because findViewById needs the
         // inflated layout.
         for (int i = 0; i < btn.length; i++) {
-            btn[i] = (Button) findViewById(btn_id[i]);
+            btn[i] = findViewById(btn_id[i]);
             btn[i].setBackgroundColor(Color.rgb(207, 207, 207));
             btn[i].setOnClickListener(this);
         }
@@ -148,7 +148,7 @@ public class ActivityCalculatePerimeter extends AppCompatActivity implements Vie
         setFocus(btn[0]);
 
 
-        lytBtnCalculated = (ViewGroup) findViewById(R.id.lytBtnCalculated);
+        lytBtnCalculated = findViewById(R.id.lytBtnCalculated);
         lytBtnCalculated.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -50,12 +50,12 @@ public class ActivityChapterList extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chapter);
         this.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-        grdChapter =(GridView) findViewById(R.id.grdChapter2);
+        grdChapter =findViewById(R.id.grdChapter2);
         grdChapter.setHorizontalSpacing(0);
-        txtTitleNameBook=(TextView)findViewById(R.id.txtTitleNameBook);
-        txtTitleListItemBook=(TextView)findViewById(R.id.txtTitleListItemBook);
-        imgBookList=(ImageView)findViewById(R.id.imgBookList);
-        imgCloseDialog=(ImageView)findViewById(R.id.imgCloseDialog);
+        txtTitleNameBook=findViewById(R.id.txtTitleNameBook);
+        txtTitleListItemBook=findViewById(R.id.txtTitleListItemBook);
+        imgBookList=findViewById(R.id.imgBookList);
+        imgCloseDialog=findViewById(R.id.imgCloseDialog);
 
         // The adapter wraps the static list before the database loads, so it shows whatever
         // getChapter puts into that list.
@@ -112,7 +112,7 @@ public class ActivityChapterList extends AppCompatActivity {
         Animate();
     }
     private void Animate() {
-        imgMoon=(ImageView)findViewById(R.id.imgMoon);
+        imgMoon=findViewById(R.id.imgMoon);
         rotate180 = AnimationUtils.loadAnimation(this, R.anim.rotate);
         imgMoon.startAnimation(rotate180);
     }

@@ -68,10 +68,10 @@ public class ActivityEditCurr extends AppCompatActivity {
         // Reset on each launch so the first load matches the first tab.
         dayPosition = 0;
 
-        tabCurrItem = (TabLayout) findViewById(R.id.tabCurrItem);
-        lstDayCurr = (ListView) findViewById(R.id.lstDayCurr);
-        txtDayCurr = (TextView) findViewById(R.id.txtDayCurr);
-        imgCloseDialog = (ImageView) findViewById(R.id.imgCloseDialog);
+        tabCurrItem = findViewById(R.id.tabCurrItem);
+        lstDayCurr = findViewById(R.id.lstDayCurr);
+        txtDayCurr = findViewById(R.id.txtDayCurr);
+        imgCloseDialog = findViewById(R.id.imgCloseDialog);
 
 
 

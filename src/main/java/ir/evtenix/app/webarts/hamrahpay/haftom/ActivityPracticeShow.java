@@ -77,10 +77,10 @@ public class ActivityPracticeShow extends AppCompatActivity implements Navigatio
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_practice_show);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
@@ -92,7 +92,7 @@ public class ActivityPracticeShow extends AppCompatActivity implements Navigatio
         getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         Menu nav_Menu = navigationView.getMenu();
         MenuItem button_old =  nav_Menu.findItem(R.id.nav_old);
@@ -126,10 +126,10 @@ public class ActivityPracticeShow extends AppCompatActivity implements Navigatio
             ignored.printStackTrace();
         }
 
-        webPracticeShow = (WebView) findViewById(R.id.webPracticeShow);
+        webPracticeShow = findViewById(R.id.webPracticeShow);
         standrad_banner_practice=findViewById(R.id.standrad_banner_practice);
-        btnBig=(Button)findViewById(R.id.btnBig);
-        btnLow=(Button)findViewById(R.id.btnLow);
+        btnBig=findViewById(R.id.btnBig);
+        btnLow=findViewById(R.id.btnLow);
 
 
 
@@ -168,8 +168,8 @@ public class ActivityPracticeShow extends AppCompatActivity implements Navigatio
         else G.goMainPageFromG();
 
 
-        lytAdvertise = (ViewGroup) findViewById(R.id.lytAdvertise);
-        lytPractice_box = (ViewGroup) findViewById(R.id.lytPractice_box);
+        lytAdvertise = findViewById(R.id.lytAdvertise);
+        lytPractice_box = findViewById(R.id.lytPractice_box);
 
         // The banner shows only when ad 2 is available and nothing is bought.
         if (G.ad_2_available && G.temp_is_buy == 0)
@@ -210,7 +210,7 @@ public class ActivityPracticeShow extends AppCompatActivity implements Navigatio
         }
         else disableAdvertise();
 
-        lytbtnVideo = (ViewGroup) findViewById(R.id.lytbtnVideo);
+        lytbtnVideo = findViewById(R.id.lytbtnVideo);
         if (G.VIDEO_PRACTICE_ACTIVE)
         {
             lytbtnVideo.setVisibility(View.VISIBLE);
@@ -461,7 +461,7 @@ public class ActivityPracticeShow extends AppCompatActivity implements Navigatio
     public void onBackPressed()
     {
         // Back closes an open drawer first. Only a second press leaves the activity.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if(drawer.isDrawerOpen(GravityCompat.START))
             drawer.closeDrawer(GravityCompat.START);
         else super.onBackPressed();
@@ -594,7 +594,7 @@ public class ActivityPracticeShow extends AppCompatActivity implements Navigatio
 
 
         // The drawer closes and true is returned for every item, including unmatched ones.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

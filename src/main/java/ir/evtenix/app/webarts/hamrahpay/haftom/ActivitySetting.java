@@ -89,7 +89,7 @@ public class ActivitySetting extends AppCompatActivity implements EasyPermission
             getdeviceunder10();
         }
 
-        btnSupport = (Button) findViewById(R.id.btnSupport);
+        btnSupport = findViewById(R.id.btnSupport);
         btnSupport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,11 +109,11 @@ public class ActivitySetting extends AppCompatActivity implements EasyPermission
         textView = findViewById(R.id.txtProgressbar);
         lytDownload = findViewById(R.id.lytDownload);
 
-        progressBar_cyclic = (ProgressBar) findViewById(R.id.progressBar_cyclic);
+        progressBar_cyclic = findViewById(R.id.progressBar_cyclic);
         progressBar_cyclic.setIndeterminate(true);
         progressBar_cyclic.getIndeterminateDrawable().setColorFilter(Color.rgb(242, 110, 79), PorterDuff.Mode.SRC_IN);
 
-        btnUpdate = (Button) findViewById(R.id.btnUpdate);
+        btnUpdate = findViewById(R.id.btnUpdate);
         btnUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -135,7 +135,7 @@ public class ActivitySetting extends AppCompatActivity implements EasyPermission
 
         btnActiveOffline = findViewById(R.id.btnActiveOffline);
 
-        btnPersonal = (Button) findViewById(R.id.btnPersonal);
+        btnPersonal = findViewById(R.id.btnPersonal);
         btnPersonal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -147,7 +147,7 @@ public class ActivitySetting extends AppCompatActivity implements EasyPermission
             }
         });
 
-        edtCodeOffline = (EditText) findViewById(R.id.edtCodeOffline);
+        edtCodeOffline = findViewById(R.id.edtCodeOffline);
 
         btnActiveOffline.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -220,9 +220,9 @@ public class ActivitySetting extends AppCompatActivity implements EasyPermission
         rotate180 = AnimationUtils.loadAnimation(this, R.anim.rotate);
         apear = AnimationUtils.loadAnimation(this, R.anim.apear);
 
-        logooverflow = (ImageView) findViewById(R.id.logooverflow);
-        logolow = (ImageView) findViewById(R.id.logolow);
-        darkmoon = (ImageView) findViewById(R.id.imgdarkmoon);
+        logooverflow = findViewById(R.id.logooverflow);
+        logolow = findViewById(R.id.logolow);
+        darkmoon = findViewById(R.id.imgdarkmoon);
         lytOffline = findViewById(R.id.lytOffline);
         lytUpdate = findViewById(R.id.lytUpdate);
         lytDevice = findViewById(R.id.lytDevice);

@@ -48,10 +48,10 @@ public class DialogBuy extends Dialog implements
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_buy);
 
-        txtBuyName = (TextView) findViewById(R.id.txtBuyName);
-        txtBuyText = (TextView) findViewById(R.id.txtBuyText);
-        txtBuyTextAlert = (TextView) findViewById(R.id.txtBuyTextAlert);
-        btnBuyBuy = (Button) findViewById(R.id.btnBuyBuy);
+        txtBuyName = findViewById(R.id.txtBuyName);
+        txtBuyText = findViewById(R.id.txtBuyText);
+        txtBuyTextAlert = findViewById(R.id.txtBuyTextAlert);
+        btnBuyBuy = findViewById(R.id.btnBuyBuy);
         // findViewById returns null if the layout lacks these ids, so each of these calls would
         // throw.
         btnBuyBuy.setTypeface(G.iranSansXMedium);
@@ -59,10 +59,10 @@ public class DialogBuy extends Dialog implements
         txtBuyName.setTypeface(G.iranSansXMedium);
         txtBuyTextAlert.setTypeface(G.iranSansXMedium);
 
-        imgPopupClose = (ImageView) findViewById(R.id.imgPopupClose);
+        imgPopupClose = findViewById(R.id.imgPopupClose);
         imgPopupClose.setOnClickListener(this);
 
-        btnBuyGuide = (Button) findViewById(R.id.btnBuyGuide);
+        btnBuyGuide = findViewById(R.id.btnBuyGuide);
         btnBuyGuide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

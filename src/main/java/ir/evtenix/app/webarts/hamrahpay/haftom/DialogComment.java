@@ -65,14 +65,14 @@ public class DialogComment extends Dialog implements android.view.View.OnClickLi
         this.requestWindowFeature( Window.FEATURE_NO_TITLE );
         setContentView( R.layout.dialog_add_comment );
 
-        txtTeacherName = ( TextView ) findViewById( R.id.txtTeacherName );
+        txtTeacherName = findViewById( R.id.txtTeacherName );
 
-        btnSendComment = ( Button ) findViewById( R.id.btnSendComment );
+        btnSendComment = findViewById( R.id.btnSendComment );
         btnSendComment.setOnClickListener( this );
 
-        edtComment = ( EditText ) findViewById( R.id.edtComment );
+        edtComment = findViewById( R.id.edtComment );
 
-        imgPopupClose = ( ImageView ) findViewById( R.id.imgCloseDialog );
+        imgPopupClose = findViewById( R.id.imgCloseDialog );
         imgPopupClose.setOnClickListener( this );
 
     }

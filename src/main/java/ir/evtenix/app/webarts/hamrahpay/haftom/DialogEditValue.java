@@ -40,11 +40,11 @@ public class DialogEditValue extends Dialog implements android.view.View.OnClick
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_edit_text_box);
 
-        txtTitleDialogTools = (TextView) findViewById(R.id.txtTitleDialogTools);
-        edtNewValue = (EditText) findViewById(R.id.edtNewValue);
-        btnSend = (Button) findViewById(R.id.btnSend);
+        txtTitleDialogTools = findViewById(R.id.txtTitleDialogTools);
+        edtNewValue = findViewById(R.id.edtNewValue);
+        btnSend = findViewById(R.id.btnSend);
         btnSend.setOnClickListener(this);
-        imgCloseDialog = (ImageView) findViewById(R.id.imgCloseDialog);
+        imgCloseDialog = findViewById(R.id.imgCloseDialog);
         imgCloseDialog.setOnClickListener(this);
 
         //custom font

@@ -66,8 +66,8 @@ public class DialogRegister extends Dialog
         // The button listener below reads edtMobile and edtUserName only after the 1500 ms delay.
         // Those fields are assigned later in this method, which is before any tap can happen.
         myAnim = AnimationUtils.loadAnimation(G.context, R.anim.translate);
-        lytBtnBox = (ViewGroup) findViewById(R.id.lytBtnBox);
-        Button btnRegister = (Button) findViewById(R.id.btnRegister);
+        lytBtnBox = findViewById(R.id.lytBtnBox);
+        Button btnRegister = findViewById(R.id.btnRegister);
         btnRegister.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,8 +110,8 @@ public class DialogRegister extends Dialog
                 }
             }
         });
-        edtMobile = (EditText) findViewById(R.id.edtMobile);
-        edtUserName = (EditText) findViewById(R.id.edtUserName);
+        edtMobile = findViewById(R.id.edtMobile);
+        edtUserName = findViewById(R.id.edtUserName);
 
         // When no stored client id exists, the placeholder "nadarad" is used so that the
         // najvaclient parameter is never empty.

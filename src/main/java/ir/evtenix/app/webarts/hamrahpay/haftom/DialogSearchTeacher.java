@@ -67,19 +67,19 @@ public class DialogSearchTeacher extends Dialog
         // closed around this single call.
         ArrayList<String> lessens = databaseAccess.getLesson();
         databaseAccess.close();
-        spnLesson = (Spinner) findViewById(R.id.spnLesson);
+        spnLesson = findViewById(R.id.spnLesson);
         ArrayAdapter<String> adapterLesson = new ArrayAdapter<String>(G.context, R.layout.spinner_item_my, lessens);
         spnLesson.setAdapter(adapterLesson);
 
-        spnCity = (Spinner) findViewById(R.id.spnCity);
+        spnCity = findViewById(R.id.spnCity);
         // The adapter is attached to the spinner only when the city list arrives. Until then, the
         // city spinner is empty.
         adapterCity = new ArrayAdapter<String>(G.context, R.layout.spinner_item_my, array_city);
 
-        btnDoSearchTeacher = (Button) findViewById(R.id.btnDoSearchTeacher);
+        btnDoSearchTeacher = findViewById(R.id.btnDoSearchTeacher);
         btnDoSearchTeacher.setOnClickListener((View.OnClickListener) this);
 
-        btnDoResetSearch = (Button) findViewById(R.id.btnDoResetSearch);
+        btnDoResetSearch = findViewById(R.id.btnDoResetSearch);
         btnDoResetSearch.setOnClickListener(this);
 
 

@@ -60,13 +60,13 @@ public class DialogTeacher extends Dialog
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_teacher);
 
-        txtTeacherName = (TextView) findViewById(R.id.txtTeacherName);
-        txtTeacherCity = (TextView) findViewById(R.id.txtTeacherCity);
-        txtTeacherLessen = (TextView) findViewById(R.id.txtTeacherLessen);
-        txtTeacherText = (TextView) findViewById(R.id.txtTeacherText);
-        txtTeacherCall = (Button) findViewById(R.id.txtTeacherCall);
-        imgTeacherAvatar = (ImageView) findViewById(R.id.imgTeacherAvatar);
-        imgPopupClose = (ImageView) findViewById(R.id.imgPopupClose);
+        txtTeacherName = findViewById(R.id.txtTeacherName);
+        txtTeacherCity = findViewById(R.id.txtTeacherCity);
+        txtTeacherLessen = findViewById(R.id.txtTeacherLessen);
+        txtTeacherText = findViewById(R.id.txtTeacherText);
+        txtTeacherCall = findViewById(R.id.txtTeacherCall);
+        imgTeacherAvatar = findViewById(R.id.imgTeacherAvatar);
+        imgPopupClose = findViewById(R.id.imgPopupClose);
         imgPopupClose.setOnClickListener((View.OnClickListener) this);
         get_teacher_data();
     }

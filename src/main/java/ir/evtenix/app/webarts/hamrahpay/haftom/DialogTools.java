@@ -65,11 +65,11 @@ public class DialogTools extends Dialog implements android.view.View.OnClickList
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_tools);
-		grdToolsList = (GridView)findViewById(R.id.grdToolsList);
-		txtTitleDialogTools = (TextView)findViewById(R.id.txtTitleDialogTools);
-		titleImageDialog = (ImageView)findViewById(R.id.titleImageDialog);
-		imgCloseDialog = (ImageView)findViewById(R.id.imgCloseDialog);
-		rtyCloseDialog = (ViewGroup)findViewById(R.id.rtyCloseDialog);
+		grdToolsList = findViewById(R.id.grdToolsList);
+		txtTitleDialogTools = findViewById(R.id.txtTitleDialogTools);
+		titleImageDialog = findViewById(R.id.titleImageDialog);
+		imgCloseDialog = findViewById(R.id.imgCloseDialog);
+		rtyCloseDialog = findViewById(R.id.rtyCloseDialog);
 		aniSlide = AnimationUtils.loadAnimation(G.context, R.anim.slide_down);
 		aniSlideUp = AnimationUtils.loadAnimation(G.context,R.anim.slideup);
 		fadeOut = AnimationUtils.loadAnimation(G.context,R.anim.fadeout300);

@@ -11,7 +11,7 @@ public class MessageLog {
      * toast is built on G.context.
      */
     public static void message(Context context, String message, View layout) {
-        TextView tv = (TextView) layout.findViewById(R.id.text);
+        TextView tv = layout.findViewById(R.id.text);
         tv.setTypeface(G.iranSansXMedium);
         tv.setText(message);
         Toast toast = new Toast(G.context);

@@ -41,7 +41,7 @@ public class Gambegam extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_gambegam, container, false);
 
-        grdChapter = (GridView) view.findViewById(R.id.grdChapter);
+        grdChapter = view.findViewById(R.id.grdChapter);
         // The adapter wraps the shared list itself, so rows loaded by getChapter() show once the
         // adapter is set.
         listViewAdapter = new AdapterChapter(chapters) ;

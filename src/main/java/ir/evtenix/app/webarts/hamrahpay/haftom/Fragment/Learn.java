@@ -90,9 +90,9 @@ public class Learn extends Fragment {
         // main thread, after they are set.
         Get_data_posts();
 
-        txtNoContent = (TextView) view.findViewById(R.id.txtNoContent);
+        txtNoContent = view.findViewById(R.id.txtNoContent);
         txtNoContentAd = view.findViewById(R.id.txtNoContentAd);
-        txtNoContentAdBox = (TextView) view.findViewById(R.id.txtNoContentAdBox);
+        txtNoContentAdBox = view.findViewById(R.id.txtNoContentAdBox);
         txtNoContentAdBox.setVisibility(View.VISIBLE);
 
         lstQuestion.setOnScrollListener(new AbsListView.OnScrollListener() {

@@ -89,9 +89,9 @@ public class Question extends Fragment {
         listViewAdapter = new AdapterQuestion(lists);
         lstQuestion.setAdapter(listViewAdapter);
 
-        txtNoContent = (TextView) view.findViewById(R.id.txtNoContent);
+        txtNoContent = view.findViewById(R.id.txtNoContent);
         txtNoContentAd = view.findViewById(R.id.txtNoContentAd);
-        txtNoContentAdBox = (TextView) view.findViewById(R.id.txtNoContentAdBox);
+        txtNoContentAdBox = view.findViewById(R.id.txtNoContentAdBox);
         // Unlike Learn, the ad box is hidden here and no load starts in onCreateView; the first
         // page comes from starterdata() or scrolling.
         txtNoContentAdBox.setVisibility(View.GONE);
