@@ -336,7 +336,7 @@ public class ActivityCalculatePerimeter extends AppCompatActivity implements Vie
                         float a = (Float.parseFloat(itemCustom1));
                         float b = (Float.parseFloat(itemCustom2));
                         float c = (Float.parseFloat(itemCustom3));
-                        calc = (float) (2 * ((a * b) + (a * c) + (b * c)));
+                        calc = 2 * ((a * b) + (a * c) + (b * c));
                     } catch (NumberFormatException e) {
                         sendError();
                     }
@@ -512,7 +512,7 @@ public class ActivityCalculatePerimeter extends AppCompatActivity implements Vie
                         float a = (Float.parseFloat(itemCustom1));
                         float b = (Float.parseFloat(itemCustom2));
                         float c = (Float.parseFloat(itemCustom3));
-                        calc = (float) ((a * b * c) / 3);
+                        calc = (a * b * c) / 3;
                     } catch (NumberFormatException e) {
                         sendError();
                     }

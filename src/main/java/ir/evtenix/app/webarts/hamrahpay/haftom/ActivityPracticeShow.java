@@ -101,7 +101,7 @@ public class ActivityPracticeShow extends AppCompatActivity implements Navigatio
         button_old.setVisible(false);
         button_old_99.setVisible(false);
 
-        sharedPreferences=getSharedPreferences("MyDataStack",0);
+        sharedPreferences=getSharedPreferences("MyDataStack",MODE_PRIVATE);
         boolean post_dilog = sharedPreferences.getBoolean("comment",false);
         try
         {

@@ -79,7 +79,7 @@ public class ActivitySetting extends AppCompatActivity implements EasyPermission
         sharedPreferences = getSharedPreferences("MyDataStack", Context.MODE_PRIVATE);
         txtDeviceCode = findViewById(R.id.txtDeviceCode);
 
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             v_temp = G.getDeviceIDTelephony(G.context) + "\n" +
                     G.APP_NAME_FA + getString(R.string.name_1401) + "\nA >10";
             txtDeviceCode.setText(v_temp);

@@ -194,7 +194,7 @@ public class DialogAskCommit extends Dialog implements View.OnClickListener {
         multipartRequest.setRetryPolicy(new DefaultRetryPolicy(
                 15 * 1000 /*15 seconds*/,
                 0 /*no retries*/,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         //adding the request to volley
 
         Volley.newRequestQueue(G.currentActivity).add(multipartRequest);

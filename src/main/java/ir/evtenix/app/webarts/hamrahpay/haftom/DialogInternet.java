@@ -62,7 +62,7 @@ public class DialogInternet extends Dialog implements android.view.View.OnClickL
                         G.currentActivity.startActivity(MainActivity);
                         G.currentActivity.finish();
                     }
-                }, (int) (1500L));//delay
+                }, 1500);//delay
             }
         });
 

@@ -71,7 +71,7 @@ public class DialogPermistion extends Dialog implements android.view.View.OnClic
                         }
 
                     }
-                }, (int) (1500L));//delay
+                }, 1500);//delay
             }
         });
     }

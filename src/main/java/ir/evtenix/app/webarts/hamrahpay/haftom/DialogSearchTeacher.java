@@ -77,7 +77,7 @@ public class DialogSearchTeacher extends Dialog
         adapterCity = new ArrayAdapter<String>(G.context, R.layout.spinner_item_my, array_city);
 
         btnDoSearchTeacher = findViewById(R.id.btnDoSearchTeacher);
-        btnDoSearchTeacher.setOnClickListener((View.OnClickListener) this);
+        btnDoSearchTeacher.setOnClickListener(this);
 
         btnDoResetSearch = findViewById(R.id.btnDoResetSearch);
         btnDoResetSearch.setOnClickListener(this);

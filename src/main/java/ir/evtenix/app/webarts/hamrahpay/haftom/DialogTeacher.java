@@ -67,7 +67,7 @@ public class DialogTeacher extends Dialog
         txtTeacherCall = findViewById(R.id.txtTeacherCall);
         imgTeacherAvatar = findViewById(R.id.imgTeacherAvatar);
         imgPopupClose = findViewById(R.id.imgPopupClose);
-        imgPopupClose.setOnClickListener((View.OnClickListener) this);
+        imgPopupClose.setOnClickListener(this);
         get_teacher_data();
     }
 
@@ -107,7 +107,7 @@ public class DialogTeacher extends Dialog
                                             // This action only opens the dialer with the number
                                             // filled in. No call permission is needed and no call
                                             // is placed.
-                                            Intent dial = new Intent("android.intent.action.DIAL", Uri.fromParts("tel", number, null));
+                                            Intent dial = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", number, null));
                                             G.currentActivity.startActivity(dial);
                                         }
                                     });

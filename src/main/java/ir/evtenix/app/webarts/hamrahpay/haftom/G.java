@@ -18,6 +18,7 @@ import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -204,7 +205,7 @@ public class G extends Application {
 		super.onCreate();
 		G.context = getApplicationContext();
 		G.inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		sharedPreferences = getSharedPreferences("MyDataStack", 0);
+		sharedPreferences = getSharedPreferences("MyDataStack", MODE_PRIVATE);
 		setServer();
 		ViewPump.init(ViewPump.builder()
 				.addInterceptor(new CalligraphyInterceptor(
@@ -359,7 +360,7 @@ public class G extends Application {
 
 	public static void get_updater_count_data() {
 		checkDbVersion();
-		StringRequest user_load_request = new StringRequest(1, SERVER_ADDRESS_UPDATER+"counter", new Response.Listener<String>() {
+		StringRequest user_load_request = new StringRequest(Request.Method.POST, SERVER_ADDRESS_UPDATER+"counter", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				if (response != null) {
@@ -414,7 +415,7 @@ public class G extends Application {
 
 	private void get_ad_type_1() {
 		if (!ad_1_available) {
-			StringRequest user_load_request = new StringRequest(1, SERVER_ADDRESS_AD+"advertising", new Response.Listener<String>() {
+			StringRequest user_load_request = new StringRequest(Request.Method.POST, SERVER_ADDRESS_AD+"advertising", new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					if (response != null) {
@@ -454,7 +455,7 @@ public class G extends Application {
 
 	private void get_ad_type_2() {
 		if (!ad_2_available) {
-			StringRequest user_load_request = new StringRequest(1, SERVER_ADDRESS_AD+"advertising", new Response.Listener<String>() {
+			StringRequest user_load_request = new StringRequest(Request.Method.POST, SERVER_ADDRESS_AD+"advertising", new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					if (response != null) {
@@ -493,7 +494,7 @@ public class G extends Application {
 	}
 	private void get_ad_type_3() {
 		if (ads.isEmpty()) {
-			StringRequest user_load_request = new StringRequest(1, SERVER_ADDRESS_AD+"advertising", new Response.Listener<String>() {
+			StringRequest user_load_request = new StringRequest(Request.Method.POST, SERVER_ADDRESS_AD+"advertising", new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					if (response != null) {
@@ -537,7 +538,7 @@ public class G extends Application {
 		}
 	}
 	private void get_ad_type_4() {
-		StringRequest user_load_request = new StringRequest(1, SERVER_ADDRESS_OPTION+"get_option", new Response.Listener<String>() {
+		StringRequest user_load_request = new StringRequest(Request.Method.POST, SERVER_ADDRESS_OPTION+"get_option", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				if (response != null) {
@@ -700,7 +701,7 @@ public class G extends Application {
 
 	public static String getDeviceIDTelephony(Context context) {
 		String deviceUniqueIdentifier ;
-		if (Build.VERSION.SDK_INT > 28) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
 			deviceUniqueIdentifier = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		}else{
 			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
