@@ -131,7 +131,6 @@ public class ActivityBookDownload extends AppCompatActivity implements EasyPermi
      * book_id 12 it checks ".../12.pdf" in both places.
      */
     public boolean fileExist(){
-        int fileName = G.book_id;
         File file = new File(G.DB_BOOK+"/"+G.book_id+".pdf");
         File file2 = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/Download/"+G.book_id+".pdf");
         return file.exists()||file2.exists();

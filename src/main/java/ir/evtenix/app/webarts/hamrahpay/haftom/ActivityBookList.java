@@ -557,8 +557,6 @@ public class ActivityBookList extends AppCompatActivity implements NavigationVie
 
         @Override
         public void onBindViewHolder(@NonNull highliteViewHolder holder, @SuppressLint("RecyclerView") int position) {
-            int position2 = holder.getAdapterPosition();
-
             int ID = (list.get(position).get_id());
 
             if ((list.get(position).getLink()!=null) && (!list.get(position).getLink().trim().isEmpty()))

@@ -2,7 +2,6 @@ package ir.evtenix.app.webarts.hamrahpay.haftom;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,8 +75,7 @@ public class ActivityCalculatePerimeter extends AppCompatActivity implements Vie
                 }
                 TextView label = convertView.findViewById(R.id.spinnerText);
                 label.setText(getItem(position));
-                Typeface tf = G.iranSansXMedium;
-                label.setTypeface(tf);
+                label.setTypeface(G.iranSansXMedium);
                 return convertView;
             }
 

@@ -94,13 +94,10 @@ public class AdapterBooks extends ArrayAdapter<ModelBooks> {
                     imageFilePath = null;
                 }
 
-                // Copies into final locals so the anonymous listener can capture them.
-                final int final_temp_ad=temp_ad;
-                final String finalImageFilePath = imageFilePath;
                 View.OnClickListener onClickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (final_temp_ad==1){
+                        if (temp_ad==1){
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             String url = item.getBook_Url();
                             intent.setData(Uri.parse(url));
@@ -111,7 +108,7 @@ public class AdapterBooks extends ArrayAdapter<ModelBooks> {
                             G.book_id = book_id;
                             G.setBook_id(book_id);
                             Intent intent = new Intent(G.currentActivity, ActivityChapterList.class);
-                            intent.putExtra("BOOK_ADDRESS", finalImageFilePath);
+                            intent.putExtra("BOOK_ADDRESS", imageFilePath);
                             intent.putExtra("BOOK_NAME", book_name);
                             G.currentActivity.startActivity(intent);
                         }

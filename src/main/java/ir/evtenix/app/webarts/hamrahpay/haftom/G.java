@@ -751,9 +751,9 @@ public class G extends Application {
 			DialogDownload dialogDownload = new DialogDownload(G.currentActivity, SERVER_FILES_OLD_DB_SERVER2 + "database"+product_id_old + ".db", "database"+product_id_old + ".db", "database");
 			dialogDownload.setCancelable(false);
 			dialogDownload.show();
-			int xy = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.9);
-			int xz = (int) (context.getResources().getDisplayMetrics().heightPixels * 0.3);
-			dialogDownload.getWindow().setLayout(xy, xz);
+			int width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.9);
+			int height = (int) (context.getResources().getDisplayMetrics().heightPixels * 0.3);
+			dialogDownload.getWindow().setLayout(width, height);
 		}
 	}
 
