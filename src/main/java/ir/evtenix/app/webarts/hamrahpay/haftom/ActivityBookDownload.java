@@ -46,7 +46,7 @@ public class ActivityBookDownload extends AppCompatActivity implements EasyPermi
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.MANAGE_EXTERNAL_STORAGE};
-    private static final int RC_LOCATION_CONTACTS_PERM = 124;
+    private static final int RC_STORAGE_PHONE_PERM = 124;
     Animation rotate180;
     private static final String TAG = "TAG";
 
@@ -190,12 +190,12 @@ public class ActivityBookDownload extends AppCompatActivity implements EasyPermi
      * EasyPermissions calls this again once every permission in WRITE_AND_PHONE has been granted.
      * It asks only when one of the three checks fails, and it never calls startBook itself.
      */
-    @AfterPermissionGranted(RC_LOCATION_CONTACTS_PERM)
+    @AfterPermissionGranted(RC_STORAGE_PHONE_PERM)
     public static void StorageandPhoneTask() {
         if (!(hasPhonePermission())||!hasStoragePermission()||!hasManagePermission() ) {
             EasyPermissions.requestPermissions(G.currentActivity,
                     "میخوای pdf کتاب رو دانلود کنی ؟ بهم مجوز بده",
-                    RC_LOCATION_CONTACTS_PERM,
+                    RC_STORAGE_PHONE_PERM,
                     WRITE_AND_PHONE);
         }
 

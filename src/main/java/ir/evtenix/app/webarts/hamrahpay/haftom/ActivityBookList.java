@@ -91,9 +91,9 @@ public class ActivityBookList extends AppCompatActivity implements NavigationVie
     DatabaseAccessOld databaseAccessOld;
     ClickListiner listiner;
     RecyclerView rclHighlite;
-    AdapterStory RecyclerViewAdapterStory;
+    AdapterStory storyAdapter;
     public boolean allowTouchStory;
-    static DialogAd dialog_add;
+    static DialogAd dialogAd;
     public static DialogTools dialogTools;
     static DialogCurriculum Dialog_Curriculum;
     DialogUpdater d_update;
@@ -111,8 +111,8 @@ public class ActivityBookList extends AppCompatActivity implements NavigationVie
                 }else {
                     post_notification = false;
 
-                    int n = G.sharedPreferences.getInt("ad_count", 0);
-                    if (n % 5 == 0) {
+                    int adCount = G.sharedPreferences.getInt("ad_count", 0);
+                    if (adCount % 5 == 0) {
                         showPermisDilog("مجوز ارسال نوتیفیکیشن دانش‌نما");
                     }
                 }
@@ -147,14 +147,14 @@ public class ActivityBookList extends AppCompatActivity implements NavigationVie
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        String vNu = "";
+        String version = "";
         try {
-            vNu = G.context.getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            version = G.context.getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
-        navigationView.getMenu().findItem(R.id.nav_version).setTitle(vNu);
+        navigationView.getMenu().findItem(R.id.nav_version).setTitle(version);
 
 
         grdBookList = findViewById(R.id.grdBookList);
@@ -243,7 +243,7 @@ public class ActivityBookList extends AppCompatActivity implements NavigationVie
         databaseAccess.getAllStoryWithHighlite(_id_Highlite);
         int last_viewed = databaseAccess.getlastSeenIDThisHighlite(_id_Highlite);
         databaseAccess.close();
-        int star = 0;
+        int startIndex = 0;
 
         ArrayList<MyStory> myStories = new ArrayList<>();
         for (int i = 0; i < story.size(); i++) {
@@ -252,7 +252,7 @@ public class ActivityBookList extends AppCompatActivity implements NavigationVie
                 myStories.add(new MyStory(story.get(i).getUrl(), null,story.get(i).getDes()!=null & story.get(i).getDes()!=""?story.get(i).getDes():""));
 
                 if ((last_viewed!=0) & (last_viewed == story.get(i).get_id())) {
-                    star = i+1;
+                    startIndex = i+1;
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -260,7 +260,7 @@ public class ActivityBookList extends AppCompatActivity implements NavigationVie
         }
 
         // start over when the last seen story was the final one
-        if ((star==myStories.size())) star = 0;
+        if ((startIndex==myStories.size())) startIndex = 0;
 
 
         if (G.currentActivity.getClass().getSimpleName().equals("ActivityBookList")) {
@@ -294,7 +294,7 @@ public class ActivityBookList extends AppCompatActivity implements NavigationVie
                                 }
                             }
                         })
-                        .setStartingIndex(star)
+                        .setStartingIndex(startIndex)
                         .setRtl(true)
                         .build()
                         .show();
@@ -353,8 +353,8 @@ public class ActivityBookList extends AppCompatActivity implements NavigationVie
         databaseAccess.getAllHighlite();
         databaseAccess.close();
 
-        RecyclerViewAdapterStory = new AdapterStory(highlite,getApplication(),listiner);
-        rclHighlite.setAdapter(RecyclerViewAdapterStory);
+        storyAdapter = new AdapterStory(highlite,getApplication(),listiner);
+        rclHighlite.setAdapter(storyAdapter);
     }
     private void UpdateHighlit(){
             Get_data_highlite((GetLastHighliteFromLocal()),GetLastStoryFromLocal());
@@ -404,12 +404,12 @@ public class ActivityBookList extends AppCompatActivity implements NavigationVie
                         if (!jsonArray.isNull(0)) {
                             highliteFromServer.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject byb = jsonArray.getJSONObject(i);
+                                JSONObject itemJson = jsonArray.getJSONObject(i);
 
                                 ModelHighlite modelHighlite = new ModelHighlite(
-                                        byb.getInt("id")
-                                        , byb.getString("name")
-                                        , byb.getString("image")
+                                        itemJson.getInt("id")
+                                        , itemJson.getString("name")
+                                        , itemJson.getString("image")
                                         , 0
                                         , 0
 
@@ -491,15 +491,15 @@ public class ActivityBookList extends AppCompatActivity implements NavigationVie
                         if (jsonArray.length()>0) {
                             story.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject byb = jsonArray.getJSONObject(i);
+                            JSONObject itemJson = jsonArray.getJSONObject(i);
 
                             ModelStory modelStory = new ModelStory(
-                                    byb.getInt("id")
+                                    itemJson.getInt("id")
                                     , id_highlite
-                                    , byb.getString("link_media")
-                                    , byb.getString("link_name")
-                                    , byb.getString("link_referral")
-                                    , byb.getString("time")
+                                    , itemJson.getString("link_media")
+                                    , itemJson.getString("link_name")
+                                    , itemJson.getString("link_referral")
+                                    , itemJson.getString("time")
                             );
 
                             story.add(modelStory);
@@ -557,7 +557,7 @@ public class ActivityBookList extends AppCompatActivity implements NavigationVie
 
         @Override
         public void onBindViewHolder(@NonNull highliteViewHolder holder, @SuppressLint("RecyclerView") int position) {
-            int ID = (list.get(position).get_id());
+            int highliteId = (list.get(position).get_id());
 
             if ((list.get(position).getLink()!=null) && (!list.get(position).getLink().trim().isEmpty()))
                 Picasso.with(G.currentActivity).load(list.get(position).getLink()).into(holder.imgStory);
@@ -580,7 +580,7 @@ public class ActivityBookList extends AppCompatActivity implements NavigationVie
                     if (G.isNetworkAvailable(G.context)) {
                         if (allowTouchStory) {
                             Toast.makeText(G.currentActivity, "در حال آماده سازی", Toast.LENGTH_LONG).show();
-                            getStoriesThisHighlitID(ID);
+                            getStoriesThisHighlitID(highliteId);
                             changeAllowTouch(false);
                         } else {
                             Toast.makeText(G.currentActivity, "صبر کنید ، در حال دریافت اطلاعات", Toast.LENGTH_LONG).show();
@@ -604,8 +604,8 @@ public class ActivityBookList extends AppCompatActivity implements NavigationVie
         }
     }
 
-    public void changeAllowTouch(boolean bool){
-        allowTouchStory = bool;
+    public void changeAllowTouch(boolean allow){
+        allowTouchStory = allow;
     }
 
     public void requestPermisition() {
@@ -741,13 +741,13 @@ public class ActivityBookList extends AppCompatActivity implements NavigationVie
 
                 @Override
                 public void run() {
-                    dialog_add = new DialogAd(G.currentActivity, G.ad_1_content);
-                    dialog_add.show();
+                    dialogAd = new DialogAd(G.currentActivity, G.ad_1_content);
+                    dialogAd.show();
 
                     int width = (int) (G.context.getResources().getDisplayMetrics().widthPixels * 0.9);
                     int height = (int) (G.context.getResources().getDisplayMetrics().heightPixels * 0.9);
 
-                    dialog_add.getWindow().setLayout(width, height);
+                    dialogAd.getWindow().setLayout(width, height);
                 }
             }, 2000);
 

@@ -598,11 +598,11 @@ public class ActivityCalculatePerimeter extends AppCompatActivity implements Vie
      * Highlights the given button and greys out the others. The buttons are compared by reference
      * against this.btn, so the argument must be one of the elements of that array.
      */
-    private void setFocus(Button btn) {
-        btn.setTextColor(Color.rgb(255, 255, 255));
-        btn.setBackgroundColor(Color.rgb(38, 46, 78));
+    private void setFocus(Button selected) {
+        selected.setTextColor(Color.rgb(255, 255, 255));
+        selected.setBackgroundColor(Color.rgb(38, 46, 78));
         for (int i = 0; i < this.btn.length; i++) {
-            if (this.btn[i] != btn) {
+            if (this.btn[i] != selected) {
                 this.btn[i].setTextColor(Color.rgb(49, 50, 51));
                 this.btn[i].setBackgroundColor(Color.rgb(207, 207, 207));
             }

@@ -75,13 +75,13 @@ public class ActivityEditCurr extends AppCompatActivity {
 
 
 
-        ImageView.OnClickListener tabSelectedClick = new View.OnClickListener() {
+        View.OnClickListener closeClick = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         };
-        imgCloseDialog.setOnClickListener(tabSelectedClick);
+        imgCloseDialog.setOnClickListener(closeClick);
 
         //region create entries
         tabCurrItem.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

@@ -57,7 +57,7 @@ public class ActivityOldActive extends AppCompatActivity implements EasyPermissi
     DialogMessage DialogMessage_error;
     public static String URL_USE = "";
 
-    private static final int RC_LOCATION_CONTACTS_PERM = 124;
+    private static final int RC_STORAGE_PHONE_PERM = 124;
     static DialogPermistion permistion_dialog;
 
     private static final String[] WRITE_AND_PHONE = {
@@ -920,13 +920,13 @@ public class ActivityOldActive extends AppCompatActivity implements EasyPermissi
         return EasyPermissions.hasPermissions(G.context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    @AfterPermissionGranted(RC_LOCATION_CONTACTS_PERM)
+    @AfterPermissionGranted(RC_STORAGE_PHONE_PERM)
     public static void StorageandPhoneTask() {
         if (hasPhonePermission() && hasStoragePermission()) {
             permistion_dialog.dismiss();
         } else {
             // Do not have permissions, request them now
-            EasyPermissions.requestPermissions(G.currentActivity, "برنامه نیازمند مجوز است", RC_LOCATION_CONTACTS_PERM, WRITE_AND_PHONE);
+            EasyPermissions.requestPermissions(G.currentActivity, "برنامه نیازمند مجوز است", RC_STORAGE_PHONE_PERM, WRITE_AND_PHONE);
         }
     }
 

@@ -125,7 +125,7 @@ public class ActivityOnlineContentShow extends AppCompatActivity implements Navi
     }
 
     private void getDataItem() {
-        StringRequest postReq = new StringRequest(Request.Method.GET, "http://bookhelper.example/wp-json/custom/v2/mini_learn/id=" + content_id,
+        StringRequest contentRequest = new StringRequest(Request.Method.GET, "http://bookhelper.example/wp-json/custom/v2/mini_learn/id=" + content_id,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -133,9 +133,9 @@ public class ActivityOnlineContentShow extends AppCompatActivity implements Navi
                             try {
                                 JSONArray result = new JSONArray(response);
                                 if (!result.isNull(0)) {
-                                    JSONObject jsonObjectLoginUser = result.getJSONObject(0);
-                                    if (!jsonObjectLoginUser.getString("content").isEmpty()) {
-                                        content = jsonObjectLoginUser.getString("content");
+                                    JSONObject contentItem = result.getJSONObject(0);
+                                    if (!contentItem.getString("content").isEmpty()) {
+                                        content = contentItem.getString("content");
                                         show_data();
                                     } else {
                                         Toast.makeText(G.context, "فعلا برای این تمرین ویدئو وجود ندارد", Toast.LENGTH_LONG).show();
@@ -160,7 +160,7 @@ public class ActivityOnlineContentShow extends AppCompatActivity implements Navi
             }
         };
         RequestQueue queue = Volley.newRequestQueue(G.context);
-        queue.add(postReq);
+        queue.add(contentRequest);
     }
 
 
@@ -273,14 +273,14 @@ public class ActivityOnlineContentShow extends AppCompatActivity implements Navi
 
 
     public void openSupport() {
-        final DialogSupport mc = new DialogSupport(this);
-        mc.setCancelable(true);
-        mc.show();
+        final DialogSupport dialogSupport = new DialogSupport(this);
+        dialogSupport.setCancelable(true);
+        dialogSupport.show();
         Resources resources = G.context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         int width = (int) (metrics.widthPixels * 0.9);
         int height = (int) (metrics.heightPixels * 0.9);
-        mc.getWindow().setLayout(width, height);
+        dialogSupport.getWindow().setLayout(width, height);
     }
 
 

@@ -264,7 +264,7 @@ public class ActivityPracticeShow extends AppCompatActivity implements Navigatio
     {
         // The path embeds the book, chapter and practice ids as segments, e.g.
         // book=3/season=5/practice=42.
-        StringRequest getVideo = new StringRequest(
+        StringRequest videoRequest = new StringRequest(
                 Request.Method.GET,
                 "http://books.example/wp-json/custom/v2/video/book" + "=" + G.book_id + "/season=" + G.chapter_id + "/practice=" + practice_id,
                 new Response.Listener<String>()
@@ -331,16 +331,16 @@ public class ActivityPracticeShow extends AppCompatActivity implements Navigatio
 
 
         // A new request queue is built on every tap.
-        Volley.newRequestQueue(G.context).add(getVideo);
+        Volley.newRequestQueue(G.context).add(videoRequest);
 
     }
 
-    private void initVideoPractice(String vl)
+    private void initVideoPractice(String videoUrl)
     {
         // G.currentActivity is set in onResume, so while this screen is visible the video opens
         // from here.
         Intent intent = new Intent(G.currentActivity, PlayActivity.class);
-        intent.putExtra("URL",vl);
+        intent.putExtra("URL",videoUrl);
         G.currentActivity.startActivity(intent);
     }
 
@@ -491,13 +491,13 @@ public class ActivityPracticeShow extends AppCompatActivity implements Navigatio
         String username=sharedPreferences.getString("username","");
         String api=sharedPreferences.getString("api","");
 
-        DialogComment alertvote=new DialogComment(ActivityPracticeShow.this,product_id,username,api);
-        alertvote.show();
+        DialogComment dialogComment=new DialogComment(ActivityPracticeShow.this,product_id,username,api);
+        dialogComment.show();
 
         int width = (int)(G.context.getResources().getDisplayMetrics().widthPixels*0.9);
         int height = (int)(G.context.getResources().getDisplayMetrics().heightPixels*0.9);
 
-        alertvote.getWindow().setLayout(width, height);
+        dialogComment.getWindow().setLayout(width, height);
 
     }
 
@@ -617,14 +617,14 @@ public class ActivityPracticeShow extends AppCompatActivity implements Navigatio
     public void openSupport()
     {
 
-        DialogSupport cdd = new DialogSupport(ActivityPracticeShow.this);
-        cdd.setCancelable(true);
-        cdd.show();
+        DialogSupport dialogSupport = new DialogSupport(ActivityPracticeShow.this);
+        dialogSupport.setCancelable(true);
+        dialogSupport.show();
 
         int width = (int)(G.context.getResources().getDisplayMetrics().widthPixels*0.9);
         int height = (int)(G.context.getResources().getDisplayMetrics().heightPixels*0.9);
 
-        cdd.getWindow().setLayout(width, height);
+        dialogSupport.getWindow().setLayout(width, height);
 
 
 

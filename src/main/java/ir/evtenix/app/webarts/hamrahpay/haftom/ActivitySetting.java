@@ -44,9 +44,9 @@ import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
 public class ActivitySetting extends AppCompatActivity implements EasyPermissions.PermissionCallbacks {
-    private static final int RC_LOCATION_CONTACTS_PERM = 124;
+    private static final int RC_PHONE_PERM = 124;
     private static final String TAG = "TAG";
-    private static final String[] WRITE_AND_PHONE = {
+    private static final String[] PHONE = {
             Manifest.permission.READ_PHONE_STATE};
     ImageView darkmoon, logooverflow, logolow;
     Animation fadein, fadeout, rotate180, apear;
@@ -62,8 +62,8 @@ public class ActivitySetting extends AppCompatActivity implements EasyPermission
     boolean btnPressed = false;
     DialogMessage DialogMessage_Personal;
     ProgressBar progressBar_cyclic;
-    private TextView textView;
-    String v_temp = "";
+    private TextView txtProgressbar;
+    String deviceCode = "";
 
     @Override
     protected void onResume() {
@@ -80,9 +80,9 @@ public class ActivitySetting extends AppCompatActivity implements EasyPermission
         txtDeviceCode = findViewById(R.id.txtDeviceCode);
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
-            v_temp = G.getDeviceIDTelephony(G.context) + "\n" +
+            deviceCode = G.getDeviceIDTelephony(G.context) + "\n" +
                     G.APP_NAME_FA + getString(R.string.name_1401) + "\nA >10";
-            txtDeviceCode.setText(v_temp);
+            txtDeviceCode.setText(deviceCode);
         } else if (!hasPhonePermission()) {
             open_permistion_dialog();
         } else {
@@ -95,7 +95,7 @@ public class ActivitySetting extends AppCompatActivity implements EasyPermission
             public void onClick(View v) {
                 Intent sharingIntent = new Intent();
                 sharingIntent.setAction(Intent.ACTION_SEND);
-                sharingIntent.putExtra(Intent.EXTRA_TEXT, v_temp);
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, deviceCode);
                 sharingIntent.setType("text/plain");
                 startActivity(sharingIntent);
             }
@@ -106,7 +106,7 @@ public class ActivitySetting extends AppCompatActivity implements EasyPermission
         _username = sharedPreferences.getString("username", "");
         _api = sharedPreferences.getString("api", "");
 
-        textView = findViewById(R.id.txtProgressbar);
+        txtProgressbar = findViewById(R.id.txtProgressbar);
         lytDownload = findViewById(R.id.lytDownload);
 
         progressBar_cyclic = findViewById(R.id.progressBar_cyclic);
@@ -209,9 +209,9 @@ public class ActivitySetting extends AppCompatActivity implements EasyPermission
     }
 
     private void getdeviceunder10() {
-        v_temp = G.getDeviceIDTelephony(G.context) + "\n" +
+        deviceCode = G.getDeviceIDTelephony(G.context) + "\n" +
                 G.APP_NAME_FA + getString(R.string.name_1401) + "\nA <10";
-        txtDeviceCode.setText(v_temp);
+        txtDeviceCode.setText(deviceCode);
     }
 
     private void Animate() {
@@ -240,7 +240,7 @@ public class ActivitySetting extends AppCompatActivity implements EasyPermission
             if (G.needUpdate > 0) {
                 lytDownload.setVisibility(View.VISIBLE);
 
-                textView.setText(_counter + "/" + G.needUpdate);
+                txtProgressbar.setText(_counter + "/" + G.needUpdate);
                 _counter++;
 
                 // The next step runs a second after this one's answer is stored, so it asks from the
@@ -572,13 +572,13 @@ public class ActivitySetting extends AppCompatActivity implements EasyPermission
     }
 
 
-    @AfterPermissionGranted(RC_LOCATION_CONTACTS_PERM)
-    public static void StorageandPhoneTask() {
+    @AfterPermissionGranted(RC_PHONE_PERM)
+    public static void PhoneTask() {
 
         if (!hasPhonePermission()) {
             EasyPermissions.requestPermissions(G.currentActivity,
                     "برنامه نیازمند مجوز است",
-                    RC_LOCATION_CONTACTS_PERM, WRITE_AND_PHONE);
+                    RC_PHONE_PERM, PHONE);
         }
     }
 

@@ -231,11 +231,11 @@ public class Activity_splash extends AppCompatActivity {
         if (c.getTimeInMillis() < System.currentTimeMillis())
             c.add(Calendar.DAY_OF_YEAR, 1);
 
-        long currentTimeMillis = c.getTimeInMillis();
+        long triggerAtMillis = c.getTimeInMillis();
 
         // The first alarm uses wall-clock time with RTC_WAKEUP, so it follows changes to the
         // device clock and wakes the device.
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, currentTimeMillis, dt
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerAtMillis, dt
                 , pendingIntent);
     }
 

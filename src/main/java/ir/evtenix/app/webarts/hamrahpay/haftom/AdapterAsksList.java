@@ -25,7 +25,7 @@ public class AdapterAsksList extends ArrayAdapter<ModelAsk> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ModelAsk object = getItem(position);
+        ModelAsk item = getItem(position);
         ViewHolder viewHolder;
         if (convertView == null) {
             convertView = G.inflater.inflate(R.layout.adapter_list, parent, false);
@@ -34,7 +34,7 @@ public class AdapterAsksList extends ArrayAdapter<ModelAsk> {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        viewHolder.fill(this, object, position);
+        viewHolder.fill(this, item, position);
 
         return convertView;
     }

@@ -90,7 +90,7 @@ public class AdapterCurriculum extends ArrayAdapter<ModelCurriculum> {
             }
 
 
-            View.OnClickListener onClickRow = new View.OnClickListener() {
+            View.OnClickListener onEditClick = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Dialog_EditValue = new DialogEditValue(G.currentActivity, currID, item.getName());
@@ -103,7 +103,7 @@ public class AdapterCurriculum extends ArrayAdapter<ModelCurriculum> {
                     Dialog_EditValue.getWindow().setLayout(width, height);
                 }
             };
-            btnEditBell.setOnClickListener(onClickRow);
+            btnEditBell.setOnClickListener(onEditClick);
 
         }
     }

@@ -120,15 +120,15 @@ public class DatabaseAccess {
      * Returns null if building or inserting the row throws. A constraint conflict such as a
      * duplicate _id makes insert return -1 instead.
      */
-    public Long insertPractice(String title, int id_title, int page_number, int id_chapter, int _id) {
+    public Long insertPractice(String practice, int id_chapter, int page_number, int id_title, int _id) {
         Long rowid = null;
         try {
             ContentValues dv = new ContentValues();
             dv.put("_id", _id);
-            dv.put("practice", title);
-            dv.put("id_chapter", id_title);
+            dv.put("practice", practice);
+            dv.put("id_chapter", id_chapter);
             dv.put("page_number", page_number);
-            dv.put("id_title", id_chapter);
+            dv.put("id_title", id_title);
 
             rowid = database.insert("practice", null, dv);
         } catch (Exception e) {
@@ -139,32 +139,32 @@ public class DatabaseAccess {
 
     /**
      * Arguments that are 0, null, empty or the text "null" mean "keep the stored value", so a
-     * caller cannot set a field to 0 or to an empty title this way. Returns 0 when no row has this
+     * caller cannot set a field to 0 or to an empty text this way. Returns 0 when no row has this
      * _id and nothing is written, and 1 after the update.
      */
-    public int editePractice(String title, int id_title, int page_number, int id_chapter, int _id) {
+    public int editePractice(String practice, int id_chapter, int page_number, int id_title, int _id) {
         int id = 0;
         Cursor cursor = database.rawQuery("SELECT * FROM practice WHERE _id = '" + _id + "'", null);
         while (cursor.moveToNext()) {
             id = cursor.getInt(cursor.getColumnIndex("_id"));
-            if (title==null || title.isEmpty() || title.equals("null") ){
-                title = cursor.getString(cursor.getColumnIndex("practice"));
+            if (practice==null || practice.isEmpty() || practice.equals("null") ){
+                practice = cursor.getString(cursor.getColumnIndex("practice"));
             }
-            if (id_title == 0){
-                id_title = cursor.getInt(cursor.getColumnIndex("id_chapter"));
+            if (id_chapter == 0){
+                id_chapter = cursor.getInt(cursor.getColumnIndex("id_chapter"));
             }
             if (page_number == 0){
                 page_number = cursor.getInt(cursor.getColumnIndex("page_number"));
             }
-            if (id_chapter == 0){
-                id_chapter = cursor.getInt(cursor.getColumnIndex("id_title"));
+            if (id_title == 0){
+                id_title = cursor.getInt(cursor.getColumnIndex("id_title"));
             }
         }
         cursor.close();
         if (id == 0) {
             return 0;
         } else {
-            database.execSQL("UPDATE practice SET practice=? ,id_chapter='" + id_title + "' ,page_number='" + page_number + "' ,id_title='" + id_chapter + "' WHERE _id = '" + _id + "'", new Object[]{String.valueOf(title)});
+            database.execSQL("UPDATE practice SET practice=? ,id_chapter='" + id_chapter + "' ,page_number='" + page_number + "' ,id_title='" + id_title + "' WHERE _id = '" + _id + "'", new Object[]{String.valueOf(practice)});
             return 1;
         }
     }
@@ -355,17 +355,17 @@ public class DatabaseAccess {
      * Stored rows keep their old highlite_id and content.
      */
     public void syncStoreisData(int highlite_id) {
-        for (int temp = 0; temp < ActivityBookList.story.size(); temp++) {
-            Cursor cursor = database.rawQuery("SELECT _id FROM story WHERE _id = '" + ActivityBookList.story.get(temp).get_id() + "'", null);
+        for (int i = 0; i < ActivityBookList.story.size(); i++) {
+            Cursor cursor = database.rawQuery("SELECT _id FROM story WHERE _id = '" + ActivityBookList.story.get(i).get_id() + "'", null);
             // insert only stories that are not stored yet
             if (!cursor.moveToFirst() || (cursor.getCount() == 0)) {
                 ContentValues dv = new ContentValues();
-                dv.put("_id", (ActivityBookList.story.get(temp).get_id()));
+                dv.put("_id", (ActivityBookList.story.get(i).get_id()));
                 dv.put("highlite_id", highlite_id);
-                dv.put("url", ActivityBookList.story.get(temp).getUrl());
-                dv.put("des", ActivityBookList.story.get(temp).getDes());
-                dv.put("link", ActivityBookList.story.get(temp).getLink());
-                dv.put("time", ActivityBookList.story.get(temp).getTime());
+                dv.put("url", ActivityBookList.story.get(i).getUrl());
+                dv.put("des", ActivityBookList.story.get(i).getDes());
+                dv.put("link", ActivityBookList.story.get(i).getLink());
+                dv.put("time", ActivityBookList.story.get(i).getTime());
                 database.insert("story", null, dv);
 
             }
@@ -394,17 +394,17 @@ public class DatabaseAccess {
     public void syncHighliteData() {
         int sortable = 200;
         database.execSQL("UPDATE highlite SET sortable='0'");
-        for (int temp = 0; temp < ActivityBookList.highliteFromServer.size(); temp++) {
-            Cursor cursor = database.rawQuery("SELECT _id FROM highlite WHERE _id = '" + ActivityBookList.highliteFromServer.get(temp).get_id() + "'", null);
+        for (int i = 0; i < ActivityBookList.highliteFromServer.size(); i++) {
+            Cursor cursor = database.rawQuery("SELECT _id FROM highlite WHERE _id = '" + ActivityBookList.highliteFromServer.get(i).get_id() + "'", null);
             if (cursor.moveToFirst() && (cursor.getCount() != 0)) {
-                database.execSQL("UPDATE highlite SET name=? , viewed='0' , link=? , sortable='" + sortable + "' WHERE _id = '" + ActivityBookList.highliteFromServer.get(temp).get_id() + "'", new Object[]{String.valueOf(ActivityBookList.highliteFromServer.get(temp).getName()), String.valueOf(ActivityBookList.highliteFromServer.get(temp).getLink())});
+                database.execSQL("UPDATE highlite SET name=? , viewed='0' , link=? , sortable='" + sortable + "' WHERE _id = '" + ActivityBookList.highliteFromServer.get(i).get_id() + "'", new Object[]{String.valueOf(ActivityBookList.highliteFromServer.get(i).getName()), String.valueOf(ActivityBookList.highliteFromServer.get(i).getLink())});
 
                 sortable--;
             } else {
                 ContentValues dv = new ContentValues();
-                dv.put("_id", (ActivityBookList.highliteFromServer.get(temp).get_id()));
-                dv.put("name", ActivityBookList.highliteFromServer.get(temp).getName());
-                dv.put("link", ActivityBookList.highliteFromServer.get(temp).getLink());
+                dv.put("_id", (ActivityBookList.highliteFromServer.get(i).get_id()));
+                dv.put("name", ActivityBookList.highliteFromServer.get(i).getName());
+                dv.put("link", ActivityBookList.highliteFromServer.get(i).getLink());
                 dv.put("viewed", 0);
                 dv.put("sortable", sortable);
                 database.insert("highlite", null, dv);

@@ -57,7 +57,7 @@ public class DatabaseAccessOld {
         ActivityBookList.TEMPbooks.clear();
         Cursor cursor = database.rawQuery("SELECT _id,name,image_url FROM book", null);
 
-        int count_books = 0;
+        int count_ads = 0;
 
         int count = G.ads.size();
 
@@ -70,17 +70,17 @@ public class DatabaseAccessOld {
         cursor.close();
 
 
-        int c = 1;
+        int for_counter = 1;
 
         // An ad entry is inserted before every second book while ads remain.
         for (int i = 0; i < ActivityBookList.TEMPbooks.size(); i++) {
-            // c starts at 1, so ads go before the 2nd, 4th, 6th book and so on. With 5 books and 1
-            // ad the order is book, ad, book, book, book, book; an ad is never placed after the
-            // last book.
-            if (c % 2 == 0 && G.ads.size() > count_books) {
-                ModelBooks books_a = new ModelBooks(G.ads.get(count_books).getBook_id(), G.ads.get(count_books).getBook_name(), G.ads.get(count_books).getBook_image(), G.ads.get(count_books).getBook_Url());
+            // for_counter starts at 1, so ads go before the 2nd, 4th, 6th book and so on. With 5
+            // books and 1 ad the order is book, ad, book, book, book, book; an ad is never placed
+            // after the last book.
+            if (for_counter % 2 == 0 && G.ads.size() > count_ads) {
+                ModelBooks books_a = new ModelBooks(G.ads.get(count_ads).getBook_id(), G.ads.get(count_ads).getBook_name(), G.ads.get(count_ads).getBook_image(), G.ads.get(count_ads).getBook_Url());
                 ActivityBookList.books.add(books_a);
-                count_books++;
+                count_ads++;
 
             }
 
@@ -88,7 +88,7 @@ public class DatabaseAccessOld {
             // with getBook_Url().
             ModelBooks d = new ModelBooks(ActivityBookList.TEMPbooks.get(i).getBook_id(), ActivityBookList.TEMPbooks.get(i).getBook_name(), ActivityBookList.TEMPbooks.get(i).getBook_image(), "");
             ActivityBookList.books.add(d);
-            c++;
+            for_counter++;
         }
     }
 

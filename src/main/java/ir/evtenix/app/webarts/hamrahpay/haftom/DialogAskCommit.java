@@ -43,12 +43,12 @@ public class DialogAskCommit extends Dialog implements View.OnClickListener {
     Button btnSend;
     ImageView imgCloseDialog;
     TextView txtTitleAsk, txtDecAsk, txtTitle, txtBtnImage;
-    public String isReplay;
+    public String parentId;
 
-    public DialogAskCommit(Activity activity, String isReplays) {
+    public DialogAskCommit(Activity activity, String parentId) {
         super(activity);
         this.activity = activity;
-        isReplay = isReplays;
+        this.parentId = parentId;
     }
 
     @Override
@@ -90,7 +90,7 @@ public class DialogAskCommit extends Dialog implements View.OnClickListener {
             }
         });
         // "0" means a new question; anything else is a reply to that parent.
-        if (isReplay.equals("0")) {
+        if (parentId.equals("0")) {
             txtTitleAsk.setVisibility(View.VISIBLE);
             edtTitle.setVisibility(View.VISIBLE);
             txtDecAsk.setText("توضیحات کامل سوالت رو وارد کن");
@@ -145,10 +145,10 @@ public class DialogAskCommit extends Dialog implements View.OnClickListener {
         params.put("degree_id", "" + G.degree_in_WP);
         params.put("nicname", "" + G.niceName);
         // "0" marks a new question; any other value goes up as the parent id of the reply.
-        params.put("parent", isReplay);
+        params.put("parent", parentId);
         Map<String, byte[]> data = new HashMap<>();
         Uri temp_uri;
-        if (isReplay.equals("0")) {
+        if (parentId.equals("0")) {
             temp_uri = ActivityList.imageUri;
         } else {
             temp_uri = ActivityListReplay.imageUri;
@@ -205,7 +205,7 @@ public class DialogAskCommit extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnSend:
-                if (isReplay.equals("0")) {
+                if (parentId.equals("0")) {
                     // A new question needs a title of at least 5 characters; the content may be
                     // empty.
                     if (edtTitle.getText().toString().matches("") || edtTitle.getText().length() < 5) {

@@ -58,8 +58,8 @@ public class DialogInternet extends Dialog implements android.view.View.OnClickL
 
                         // Starting the splash and finishing the current activity means the
                         // connection check runs again from the start.
-                        Intent MainActivity = new Intent(G.currentActivity, Activity_splash.class);
-                        G.currentActivity.startActivity(MainActivity);
+                        Intent intent = new Intent(G.currentActivity, Activity_splash.class);
+                        G.currentActivity.startActivity(intent);
                         G.currentActivity.finish();
                     }
                 }, 1500);//delay

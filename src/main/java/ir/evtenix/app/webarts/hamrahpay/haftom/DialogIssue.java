@@ -68,7 +68,7 @@ public class DialogIssue extends Dialog implements android.view.View.OnClickList
     private void send_issue() {
         // Volley runs the POST off the main thread and calls these listeners back on it, so the
         // dialog can be dismissed here.
-        StringRequest _JSONObjectRequest = new StringRequest(Request.Method.POST, G.SERVER_ADDRESS_ISSUE + "add_issue", new Response.Listener<String>() {
+        StringRequest issueRequest = new StringRequest(Request.Method.POST, G.SERVER_ADDRESS_ISSUE + "add_issue", new Response.Listener<String>() {
             public void onResponse(String response) {
                 if (response == null) {
                     return;
@@ -109,7 +109,7 @@ public class DialogIssue extends Dialog implements android.view.View.OnClickList
             }
         };
         // A new request queue is made for each send rather than shared.
-        Volley.newRequestQueue(G.context).add(_JSONObjectRequest);
+        Volley.newRequestQueue(G.context).add(issueRequest);
     }
 
 

@@ -67,7 +67,7 @@ public class DialogPermistion extends Dialog implements android.view.View.OnClic
                             ActivityProduct.PhoneTask();
                         }
                         if(_type == 3){
-                            ActivitySetting.StorageandPhoneTask();
+                            ActivitySetting.PhoneTask();
                         }
 
                     }

@@ -65,10 +65,10 @@ public class DialogSearchTeacher extends Dialog
         databaseAccess.open();
         // Lessons are read from the local database synchronously. The database is opened and
         // closed around this single call.
-        ArrayList<String> lessens = databaseAccess.getLesson();
+        ArrayList<String> lessons = databaseAccess.getLesson();
         databaseAccess.close();
         spnLesson = findViewById(R.id.spnLesson);
-        ArrayAdapter<String> adapterLesson = new ArrayAdapter<String>(G.context, R.layout.spinner_item_my, lessens);
+        ArrayAdapter<String> adapterLesson = new ArrayAdapter<String>(G.context, R.layout.spinner_item_my, lessons);
         spnLesson.setAdapter(adapterLesson);
 
         spnCity = findViewById(R.id.spnCity);
@@ -99,10 +99,10 @@ public class DialogSearchTeacher extends Dialog
                                 // matches no city, so selecting it leaves city_id empty.
                                 array_city.add("انتخاب کنید");
                                 for (int j = 0; j < jsonArray.length(); j++) {
-                                    JSONObject jsonObject2 = jsonArray.getJSONObject(j);
-                                    ModelCity city = new ModelCity(jsonObject2.getInt("id"), jsonObject2.getString("name"));
+                                    JSONObject cityJson = jsonArray.getJSONObject(j);
+                                    ModelCity city = new ModelCity(cityJson.getInt("id"), cityJson.getString("name"));
                                     DialogSearchTeacher.cities.add(city);
-                                    array_city.add(jsonObject2.getString("name"));
+                                    array_city.add(cityJson.getString("name"));
                                 }
                                 spnCity.setAdapter(adapterCity);
                             }

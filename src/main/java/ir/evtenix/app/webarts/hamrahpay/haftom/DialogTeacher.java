@@ -42,7 +42,7 @@ public class DialogTeacher extends Dialog
     ImageView imgPopupClose;
     ImageView imgTeacherAvatar;
     String mobile = "";
-    String Avatar = "";
+    String avatarUrl = "";
     /**
      * This id is sent as the "id" POST parameter. The no-argument constructor leaves it at 0.
      */
@@ -88,14 +88,14 @@ public class DialogTeacher extends Dialog
                                     txtTeacherLessen.setText(jsonObject.getString("teacher_book").toString());
                                     txtTeacherText.setText(jsonObject.getString("teacher_text").toString());
                                     mobile = jsonObject.getString("teacher_mobile").toString();
-                                    Avatar = jsonObject.getString("teacher_avatar").toString();
+                                    avatarUrl = jsonObject.getString("teacher_avatar").toString();
                                     // A radius of 250dp is large enough to round any ordinary
                                     // avatar size into a circle while keeping oval false.
                                     Transformation transformation = new RoundedTransformationBuilder()
                                             .cornerRadiusDp(250)
                                             .oval(false)
                                             .build();
-                                    Picasso.with(G.currentActivity).load(Avatar)
+                                    Picasso.with(G.currentActivity).load(avatarUrl)
                                             .transform(transformation)
                                             .into(imgTeacherAvatar);
                                     // The listener is attached only after the data arrives, so a

@@ -178,18 +178,18 @@ public class DialogTools extends Dialog implements android.view.View.OnClickList
 			StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
 				@Override
-				public void onResponse(String cat) {
+				public void onResponse(String response) {
 					// An empty body is neither cached nor parsed; any non-empty body is cached
 					// before parsing, so a body that is not a JSON array is still served from
 					// cache for the next hour.
-					if (!cat.isEmpty()) {
+					if (!response.isEmpty()) {
 						// ذخیره پاسخ سرور در کش
 						SharedPreferences.Editor editor = sharedPreferences.edit();
-						editor.putString(DATA_KEY, cat);
+						editor.putString(DATA_KEY, response);
 						editor.putLong(TIME_KEY, System.currentTimeMillis());
 						editor.apply();
 						try {
-							JSONArray items = new JSONArray(cat);
+							JSONArray items = new JSONArray(response);
 							if (items.length() > 0) {
 								for (int i = 0; i < items.length(); i++) {
 									JSONObject item = items.getJSONObject(i);

@@ -360,7 +360,7 @@ public class G extends Application {
 
 	public static void get_updater_count_data() {
 		checkDbVersion();
-		StringRequest user_load_request = new StringRequest(Request.Method.POST, SERVER_ADDRESS_UPDATER+"counter", new Response.Listener<String>() {
+		StringRequest request = new StringRequest(Request.Method.POST, SERVER_ADDRESS_UPDATER+"counter", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				if (response != null) {
@@ -391,7 +391,7 @@ public class G extends Application {
 			}
 		};
 		RequestQueue requestQueue = Volley.newRequestQueue(G.context);
-		requestQueue.add(user_load_request);
+		requestQueue.add(request);
 
 	}
 
@@ -415,7 +415,7 @@ public class G extends Application {
 
 	private void get_ad_type_1() {
 		if (!ad_1_available) {
-			StringRequest user_load_request = new StringRequest(Request.Method.POST, SERVER_ADDRESS_AD+"advertising", new Response.Listener<String>() {
+			StringRequest request = new StringRequest(Request.Method.POST, SERVER_ADDRESS_AD+"advertising", new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					if (response != null) {
@@ -449,13 +449,13 @@ public class G extends Application {
 				}
 			};
 			RequestQueue requestQueue = Volley.newRequestQueue(G.context);
-			requestQueue.add(user_load_request);
+			requestQueue.add(request);
 		}
 	}
 
 	private void get_ad_type_2() {
 		if (!ad_2_available) {
-			StringRequest user_load_request = new StringRequest(Request.Method.POST, SERVER_ADDRESS_AD+"advertising", new Response.Listener<String>() {
+			StringRequest request = new StringRequest(Request.Method.POST, SERVER_ADDRESS_AD+"advertising", new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					if (response != null) {
@@ -489,12 +489,12 @@ public class G extends Application {
 				}
 			};
 			RequestQueue requestQueue = Volley.newRequestQueue(G.context);
-			requestQueue.add(user_load_request);
+			requestQueue.add(request);
 		}
 	}
 	private void get_ad_type_3() {
 		if (ads.isEmpty()) {
-			StringRequest user_load_request = new StringRequest(Request.Method.POST, SERVER_ADDRESS_AD+"advertising", new Response.Listener<String>() {
+			StringRequest request = new StringRequest(Request.Method.POST, SERVER_ADDRESS_AD+"advertising", new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					if (response != null) {
@@ -534,11 +534,11 @@ public class G extends Application {
 				}
 			};
 			RequestQueue requestQueue = Volley.newRequestQueue(G.context);
-			requestQueue.add(user_load_request);
+			requestQueue.add(request);
 		}
 	}
 	private void get_ad_type_4() {
-		StringRequest user_load_request = new StringRequest(Request.Method.POST, SERVER_ADDRESS_OPTION+"get_option", new Response.Listener<String>() {
+		StringRequest request = new StringRequest(Request.Method.POST, SERVER_ADDRESS_OPTION+"get_option", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				if (response != null) {
@@ -569,7 +569,7 @@ public class G extends Application {
 			}
 		};
 		RequestQueue requestQueue = Volley.newRequestQueue(G.context);
-		requestQueue.add(user_load_request);
+		requestQueue.add(request);
 	}
 
 	private void update_v_1404_1405(){

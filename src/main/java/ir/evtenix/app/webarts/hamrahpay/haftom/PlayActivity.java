@@ -89,11 +89,11 @@ public class PlayActivity extends AppCompatActivity {
                     JSONObject object = new JSONObject(result);
                     // Expects {"video": {"frame": ..., "title": ...}}; any missing key throws and
                     // lands in the catch.
-                    JSONObject ojb_data = object.getJSONObject("video");
+                    JSONObject videoInfo = object.getJSONObject("video");
 
-                    Utils.play(webView, ojb_data.getString("frame"));
+                    Utils.play(webView, videoInfo.getString("frame"));
 
-                    Toast.makeText(context, ojb_data.getString("title"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, videoInfo.getString("title"), Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(getApplicationContext(), "No Data", Toast.LENGTH_LONG).show();

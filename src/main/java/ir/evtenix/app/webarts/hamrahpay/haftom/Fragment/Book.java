@@ -34,7 +34,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  */
 public class Book extends Fragment implements EasyPermissions.PermissionCallbacks {
 
-    private static final int RC_LOCATION_CONTACTS_PERM = 124;
+    private static final int RC_STORAGE_PHONE_PERM = 124;
 
     Button btnDownloadBook;
 
@@ -96,23 +96,23 @@ public class Book extends Fragment implements EasyPermissions.PermissionCallback
     }
 
     public void startBook() {
-        String new_URL = "https://books.example/uploads/book/" + G.book_id + ".pdf";
-        File file_answer = new File(G.DB_BOOK + "/" + G.book_id + ".pdf");
-        File file_answer_download_folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Download/" + G.book_id + ".pdf");
+        String url = "https://books.example/uploads/book/" + G.book_id + ".pdf";
+        File bookFile = new File(G.DB_BOOK + "/" + G.book_id + ".pdf");
+        File downloadedBookFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Download/" + G.book_id + ".pdf");
         // A copy in G.DB_BOOK wins over one in the public Download folder, and the network is used
         // only when neither exists.
-        if (file_answer.exists())
+        if (bookFile.exists())
             G.goPDF(G.DB_BOOK + "/" + G.book_id + ".pdf");
-        else if (file_answer_download_folder.exists())
+        else if (downloadedBookFile.exists())
             G.goPDF(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Download/" + G.book_id + ".pdf");
         else
         {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-                G.goDownload(new_URL,G.book_id + "","book");
+                G.goDownload(url,G.book_id + "","book");
             }
             else
             {
-                download_dialog = new DialogDownload(G.currentActivity, new_URL, "", "book");
+                download_dialog = new DialogDownload(G.currentActivity, url, "", "book");
                 download_dialog.setCancelable(false);
                 download_dialog.show();
                 // The dialog is sized to 90% of screen width and 30% of height, e.g. 1080x1920
@@ -137,12 +137,12 @@ public class Book extends Fragment implements EasyPermissions.PermissionCallback
      * Runs again through EasyPermissions once both permissions are granted; it asks only while
      * either one is missing.
      */
-    @AfterPermissionGranted(RC_LOCATION_CONTACTS_PERM)
+    @AfterPermissionGranted(RC_STORAGE_PHONE_PERM)
     public void StorageandPhoneTask() {
         if (!hasPhonePermission() || !hasStoragePermission()) {
             // Asked by this fragment, so the result comes back to its callbacks.
             EasyPermissions.requestPermissions(this, "برنامه نیازمند مجوز است",
-                    RC_LOCATION_CONTACTS_PERM, WRITE_AND_PHONE);
+                    RC_STORAGE_PHONE_PERM, WRITE_AND_PHONE);
         }
     }
 
