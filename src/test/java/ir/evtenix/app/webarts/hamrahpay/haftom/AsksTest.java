@@ -22,7 +22,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
 
-/** J12: the book's questions, asking one (with an image, over HTTPS), reading and adding replies. */
+/** The book's questions, asking one (with an image, over HTTPS), reading and adding replies. */
 public class AsksTest extends AppTestBase {
     static final String SAVED = "با موفقیت ثبت شد، پس از تایید مدیر دانش‌نما نمایش داده می شود.";
     static final byte[] IMAGE = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0, (byte) 0xFF};

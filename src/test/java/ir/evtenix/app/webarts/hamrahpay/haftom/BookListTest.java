@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-/** Issue 3: the book list around its grid (ads, stories, drawer, tools, timetable, leaving). */
+/** The book list around its grid (ads, stories, drawer, tools, timetable, leaving). */
 public class BookListTest extends AppTestBase {
     ActivityController<ActivityBookList> list;
 

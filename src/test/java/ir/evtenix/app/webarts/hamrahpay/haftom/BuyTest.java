@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J17 (the current year's shop) and J18 (earlier years). The payment stand-in answers unpaid; only tests
+/** The current year's shop and earlier years. The payment stand-in answers unpaid; only tests
  *  make it pay, by calling the listener the screen handed to it. */
 public class BuyTest extends AppTestBase {
     @Before

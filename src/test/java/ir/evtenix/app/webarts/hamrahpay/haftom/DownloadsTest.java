@@ -39,7 +39,7 @@ import java.util.stream.Collectors;
 
 import ir.evtenix.app.webarts.hamrahpay.haftom.Fragment.Question;
 
-/** J8–J11: textbook PDF, sample questions, pamphlets and videos, from the chapter's tools dialog. */
+/** Textbook PDF, sample questions, pamphlets and videos, from the chapter's tools dialog. */
 public class DownloadsTest extends AppTestBase {
 
     private static void tap(AdapterView<?> list, int position, int id) {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Calendar;
 
-/** Issue 9: daily and discount reminders, push messages, the notification permission prompt. */
+/** Daily and discount reminders, push messages, the notification permission prompt. */
 public class NotificationsTest extends AppTestBase {
     final Application app = RuntimeEnvironment.getApplication();
 

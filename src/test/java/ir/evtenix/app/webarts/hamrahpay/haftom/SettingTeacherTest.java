@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 8: settings (J16: device code, account, offline code, content update and its notice) and teachers (J19). */
+/** Settings (device code, account, offline code, content update and its notice) and teachers. */
 public class SettingTeacherTest extends AppTestBase {
     static final String WRONG_CODE = "کد به درستی وارد نشده است";
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5, J6, J7, J13: book → chapters → tools dialog → exercises → solution page, and online content. */
+/** Book → chapters → tools dialog → exercises → solution page, and online content. */
 public class SolutionsTest extends AppTestBase {
 
     /** A tap on the row at position of a list or grid, on the view that holds its click listener. */
