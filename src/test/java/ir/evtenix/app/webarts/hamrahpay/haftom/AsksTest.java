@@ -41,7 +41,9 @@ public class AsksTest extends AppTestBase {
         send(dialog);
         assertEquals("https://books.example/wp-json/custom/v2/add_ask", backend.last("/add_ask").url);
 
-        View first = row(open(asks.getIntent()), 0);
+        Activity again = open(asks.getIntent());
+        waitFor("the new question", () -> count(again) > 0);
+        View first = row(again, 0);
         assertEquals("جمع کسرها", text(first, R.id.txtAskTitle));
         assertEquals("سارا", text(first, R.id.txtAskName));
         assertEquals("بدون پاسخ", text(first, R.id.txtReplayCount));
