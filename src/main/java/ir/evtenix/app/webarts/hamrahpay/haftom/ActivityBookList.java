@@ -827,7 +827,7 @@ public class ActivityBookList extends AppCompatActivity implements NavigationVie
             super.onBackPressed();
         } else {
             doubleBackToExitPressedOnce = true;
-            android.widget.Toast.makeText(G.currentActivity, "برای خروج مجدد برگشت بزنید.", android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(G.currentActivity, "برای خروج مجدد برگشت بزنید.", Toast.LENGTH_SHORT).show();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

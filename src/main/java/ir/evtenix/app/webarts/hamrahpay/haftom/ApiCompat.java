@@ -2,6 +2,7 @@ package ir.evtenix.app.webarts.hamrahpay.haftom;
 
 import android.app.NotificationChannel;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
@@ -22,7 +23,7 @@ public final class ApiCompat {
      * Forwards to Context.registerReceiver with flags, so callers can pass the export flags newer
      * Android versions require.
      */
-    public static Intent registerReceiver(ActivityDownload context, BroadcastReceiver receiver, IntentFilter filter, int flags) {
+    public static Intent registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter, int flags) {
         return context.registerReceiver(receiver, filter, flags);
     }
 }

@@ -368,7 +368,7 @@ public class G extends Application {
 						JSONObject jsonObject = new JSONObject(response);
 						if (jsonObject.getString("STATUS").toString().equals("1")) {
 							needUpdate = jsonObject.getInt("VALUE");
-							Toast.makeText(G.context, needUpdate + " مورد تغییر یافت شده برای اپدیت اقدام کنید! ", Toast.LENGTH_LONG).show(); ;
+							Toast.makeText(G.context, needUpdate + " مورد تغییر یافت شده برای اپدیت اقدام کنید! ", Toast.LENGTH_LONG).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

@@ -82,7 +82,7 @@ public class Learn extends Fragment {
         View view = inflater.inflate(R.layout.fragment_question, container, false);
         prgLoader = view.findViewById(R.id.prgLoader);
         prgLoader.setIndeterminate(true);
-        prgLoader.getIndeterminateDrawable().setColorFilter(Color.rgb(242, 110, 79), android.graphics.PorterDuff.Mode.SRC_IN);
+        prgLoader.getIndeterminateDrawable().setColorFilter(Color.rgb(242, 110, 79), PorterDuff.Mode.SRC_IN);
         lstQuestion = view.findViewById(R.id.lstQuestion);
         listViewAdapter = new AdapterLearnList(lists);
         lstQuestion.setAdapter(listViewAdapter);
